@@ -1,0 +1,10 @@
+// Stand-in for the host IDE's API.
+package com.intellij.codeInspection.export;
+
+import com.intellij.openapi.project.Project;
+
+/** The dialog that asks where to write a report; there is no window here. */
+public class ExportToHTMLDialog {
+  public ExportToHTMLDialog(Project project) {
+  }
+}

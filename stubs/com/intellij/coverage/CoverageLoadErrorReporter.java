@@ -1,0 +1,6 @@
+// Stand-in for the host IDE's API.
+package com.intellij.coverage;
+
+public interface CoverageLoadErrorReporter {
+  void reportError(String message);
+}

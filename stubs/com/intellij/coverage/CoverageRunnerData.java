@@ -1,0 +1,7 @@
+// Stand-in for the host IDE's API.
+package com.intellij.coverage;
+
+import com.intellij.execution.configurations.RunnerSettings;
+
+public class CoverageRunnerData implements RunnerSettings {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host IDE's API.
+package com.intellij.coverage.view;
+
+import com.intellij.ide.util.treeView.AbstractTreeNode;
+
+public abstract class CoverageViewExtension {
+  public abstract AbstractTreeNode createRootNode();
+}

@@ -1,0 +1,14 @@
+// Stand-in for the host IDE's API.
+package com.intellij.execution;
+
+public class CantRunException extends ExecutionException {
+  public CantRunException(String message) {
+    super(message);
+  }
+
+  public static class CustomProcessedCantRunException extends CantRunException {
+    public CustomProcessedCantRunException() {
+      super(null);
+    }
+  }
+}

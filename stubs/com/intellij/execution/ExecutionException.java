@@ -1,0 +1,8 @@
+// Stand-in for the host IDE's API.
+package com.intellij.execution;
+
+public class ExecutionException extends Exception {
+  public ExecutionException(String message) {
+    super(message);
+  }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host IDE's API.
+package com.intellij.execution.configurations;
+
+public interface RunnerSettings {
+}

@@ -1,0 +1,16 @@
+// Stand-in for the host IDE's API.
+package com.intellij.openapi.util;
+
+import java.lang.annotation.Target;
+
+import static java.lang.annotation.ElementType.*;
+
+public final class NlsContexts {
+  @Target({PARAMETER, TYPE_USE})
+  public @interface NotificationTitle {
+  }
+
+  @Target({PARAMETER, TYPE_USE})
+  public @interface NotificationContent {
+  }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host IDE's API.
+package com.intellij.openapi.util.io;
+
+import java.io.File;
+
+public final class FileUtil {
+  public static String toSystemDependentName(String path) {
+    return path.replace('/', File.separatorChar);
+  }
+}

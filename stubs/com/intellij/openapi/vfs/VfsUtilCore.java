@@ -1,0 +1,10 @@
+// Stand-in for the host IDE's API.
+package com.intellij.openapi.vfs;
+
+import java.io.File;
+
+public final class VfsUtilCore {
+  public static File virtualToIoFile(VirtualFile file) {
+    return new File(file.getPath());
+  }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the host IDE's API.
+package com.intellij.platform;
+
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.project.Project;
+
+public final class ModuleAttachProcessor {
+  /** The project's own module: the first; the others are attached. */
+  public static Module getPrimaryModule(Project project) {
+    return project.getModules().isEmpty() ? null : project.getModules().get(0);
+  }
+}

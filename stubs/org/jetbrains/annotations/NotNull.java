@@ -1,0 +1,10 @@
+// Stand-in for the host IDE's API.
+package org.jetbrains.annotations;
+
+import java.lang.annotation.Target;
+
+import static java.lang.annotation.ElementType.*;
+
+@Target({METHOD, FIELD, PARAMETER, LOCAL_VARIABLE, TYPE_USE})
+public @interface NotNull {
+}

@@ -1,0 +1,15 @@
+// Stand-in for the host IDE's API.
+package org.jetbrains.plugins.ruby.gem;
+
+public class GemInstallCommandOptions {
+  private boolean myNoDocument;
+
+  public GemInstallCommandOptions withNoDocument() {
+    myNoDocument = true;
+    return this;
+  }
+
+  public boolean isNoDocument() {
+    return myNoDocument;
+  }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the host IDE's API.
+package org.jetbrains.plugins.ruby.gem;
+
+import java.util.Map;
+
+public class GemInstallProcessOptions {
+  public GemInstallProcessOptions(Map<GemDependency, String> errors) {
+  }
+
+  public GemInstallProcessOptions withShowingErrors() {
+    return this;
+  }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the host IDE's API.
+package org.jetbrains.plugins.ruby.gem.module;
+
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.vfs.VirtualFile;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GemRequirementsChangeWatcher {
+  private final List<VirtualFile> myFilesToScan = new ArrayList<>();
+
+  public static GemRequirementsChangeWatcher getInstance(Module module) {
+    return module.getService(GemRequirementsChangeWatcher.class);
+  }
+
+  /** The file's gem requirements are to be read again. */
+  public void addFileScan(VirtualFile file) {
+    myFilesToScan.add(file);
+  }
+
+  public List<VirtualFile> getFilesToScan() {
+    return myFilesToScan;
+  }
+}

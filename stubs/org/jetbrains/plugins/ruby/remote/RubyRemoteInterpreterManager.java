@@ -1,0 +1,22 @@
+// Stand-in for the host IDE's API.
+package org.jetbrains.plugins.ruby.remote;
+
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.projectRoots.Sdk;
+import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkTransfer;
+
+public class RubyRemoteInterpreterManager {
+  public static RubyRemoteInterpreterManager getInstance() {
+    return ApplicationManager.getApplication().getService(RubyRemoteInterpreterManager.class);
+  }
+
+  /** A remote SDK is reached through a transfer. */
+  public static boolean isRemoteSdk(Sdk sdk) {
+    return RubySdkTransfer.from(sdk) != null;
+  }
+
+  /** There is no remote machine here, so there is no gem copy to update. */
+  public void updateGemsCopy(Sdk sdk, Module module, boolean wait) {
+  }
+}

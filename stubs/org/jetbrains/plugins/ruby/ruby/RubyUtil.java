@@ -1,0 +1,19 @@
+// Stand-in for the host IDE's API.
+package org.jetbrains.plugins.ruby.ruby;
+
+import java.io.File;
+import java.net.URISyntaxException;
+import java.net.URL;
+
+public final class RubyUtil {
+  /** The file of a bundled script, such as {@code rb/simplecov_starter.rb}, or null. */
+  public static String getScriptFullPath(String path) {
+    URL url = RubyUtil.class.getClassLoader().getResource(path);
+    try {
+      return url == null ? null : new File(url.toURI()).getPath();
+    }
+    catch (URISyntaxException e) {
+      return null;
+    }
+  }
+}

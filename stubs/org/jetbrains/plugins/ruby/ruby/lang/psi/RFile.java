@@ -1,0 +1,11 @@
+// Stand-in for the host IDE's API.
+package org.jetbrains.plugins.ruby.ruby.lang.psi;
+
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiFile;
+
+public class RFile extends PsiFile {
+  public RFile(VirtualFile file) {
+    super(file);
+  }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host IDE's API.
+package org.jetbrains.plugins.ruby.ruby.ui;
+
+import com.intellij.openapi.projectRoots.Sdk;
+
+public final class RubySdkRenderer {
+  public static String getSdkText(Sdk sdk) {
+    return sdk.getName() + " (" + sdk.getVersionString() + ")";
+  }
+}

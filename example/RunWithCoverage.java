@@ -2,7 +2,6 @@
 
 import com.intellij.coverage.CoverageDataManager;
 import com.intellij.coverage.CoverageRunnerData;
-import com.intellij.coverage.CoverageSuitesBundle;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.projectRoots.Sdk;
@@ -36,12 +35,8 @@ public final class RunWithCoverage {
     configuration.extendTemplateConfiguration();
 
     System.out.println("Exit code: " + configuration.execute(new CoverageRunnerData()).waitFor());
-    CoverageSuitesBundle bundle = CoverageDataManager.getInstance(project).getCurrentSuitesBundle();
-    if (bundle == null || bundle.getSuites()[0].getCoverageData() == null) {
-      System.out.println("No coverage data");
-      System.exit(1);
-    }
-    for (ClassData file : bundle.getSuites()[0].getCoverageData().getClasses().values()) {
+    for (ClassData file : CoverageDataManager.getInstance(project).getCurrentSuitesBundle().getSuites()[0].getCoverageData()
+      .getClasses().values()) {
       System.out.println(file.getName());
       for (LineData line : file.getLines()) {
         if (line == null) continue;

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package com.intellij.coverage;
 
 import com.intellij.execution.configurations.RunConfigurationBase;
@@ -28,44 +28,28 @@ public abstract class BaseCoverageSuite implements CoverageSuite {
     myTrackTestFolders = trackTestFolders;
   }
 
-  public boolean isTrackTestFolders() {
-    return myTrackTestFolders;
-  }
+  public boolean isTrackTestFolders() { return myTrackTestFolders; }
 
   @Override
-  public long getLastCoverageTimeStamp() {
-    return myTimeStamp;
-  }
+  public long getLastCoverageTimeStamp() { return myTimeStamp; }
 
   @Override
-  public String getCoverageDataFileName() {
-    return myFileProvider.getCoverageDataFilePath();
-  }
+  public String getCoverageDataFileName() { return myFileProvider.getCoverageDataFilePath(); }
 
   @Override
-  public CoverageRunner getRunner() {
-    return myRunner;
-  }
+  public CoverageRunner getRunner() { return myRunner; }
 
   @Override
-  public RunConfigurationBase getConfiguration() {
-    return myConfiguration;
-  }
+  public RunConfigurationBase getConfiguration() { return myConfiguration; }
 
   @Override
-  public void setConfiguration(RunConfigurationBase configuration) {
-    myConfiguration = configuration;
-  }
+  public void setConfiguration(RunConfigurationBase configuration) { myConfiguration = configuration; }
 
   @Override
-  public ProjectData getCoverageData() {
-    return myCoverageData;
-  }
+  public ProjectData getCoverageData() { return myCoverageData; }
 
   @Override
-  public void setCoverageData(ProjectData projectData) {
-    myCoverageData = projectData;
-  }
+  public void setCoverageData(ProjectData projectData) { myCoverageData = projectData; }
 
   public void readExternal(Element element) {
     myName = element.getAttributeValue("NAME");

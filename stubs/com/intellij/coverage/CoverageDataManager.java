@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package com.intellij.coverage;
 
 import com.intellij.execution.configurations.RunConfigurationBase;
@@ -17,21 +17,13 @@ public class CoverageDataManager {
   private final List<CoverageSuiteListener> myListeners = new ArrayList<>();
   private CoverageSuitesBundle myCurrentSuitesBundle;
 
-  public CoverageDataManager(Project project) {
-    myProject = project;
-  }
+  public CoverageDataManager(Project project) { myProject = project; }
 
-  public static CoverageDataManager getInstance(Project project) {
-    return project.getService(CoverageDataManager.class);
-  }
+  public static CoverageDataManager getInstance(Project project) { return project.getService(CoverageDataManager.class); }
 
-  public void addSuiteListener(CoverageSuiteListener listener) {
-    myListeners.add(listener);
-  }
+  public void addSuiteListener(CoverageSuiteListener listener) { myListeners.add(listener); }
 
-  public CoverageSuitesBundle getCurrentSuitesBundle() {
-    return myCurrentSuitesBundle;
-  }
+  public CoverageSuitesBundle getCurrentSuitesBundle() { return myCurrentSuitesBundle; }
 
   /**
    * After a run with coverage: the engine creates the suite, the listeners are told, and the runner loads the data.

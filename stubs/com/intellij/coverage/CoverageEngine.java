@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package com.intellij.coverage;
 
 import com.intellij.codeInspection.export.ExportToHTMLDialog;
@@ -28,11 +28,7 @@ public abstract class CoverageEngine {
   }
 
   public ExportToHTMLDialog createGenerateReportDialog(Project project, DataContext dataContext,
-                                                                CoverageSuitesBundle currentSuite) {
-    return new ExportToHTMLDialog(project);
-  }
+                                                                CoverageSuitesBundle currentSuite) { return new ExportToHTMLDialog(project); }
 
-  public static String getEditorTitle() {
-    return "Code Coverage";
-  }
+  public static String getEditorTitle() { return "Code Coverage"; }
 }

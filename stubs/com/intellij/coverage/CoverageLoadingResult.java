@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package com.intellij.coverage;
 
 import com.intellij.rt.coverage.data.ProjectData;
@@ -6,11 +6,7 @@ import com.intellij.rt.coverage.data.ProjectData;
 public abstract class CoverageLoadingResult {
   private final ProjectData myProjectData;
 
-  protected CoverageLoadingResult(ProjectData projectData) {
-    myProjectData = projectData;
-  }
+  protected CoverageLoadingResult(ProjectData projectData) { myProjectData = projectData; }
 
-  public ProjectData getProjectData() {
-    return myProjectData;
-  }
+  public ProjectData getProjectData() { return myProjectData; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package com.intellij.coverage;
 
 import com.intellij.rt.coverage.data.ProjectData;
@@ -6,16 +6,12 @@ import com.intellij.rt.coverage.data.ProjectData;
 public class FailedCoverageLoadingResult extends CoverageLoadingResult {
   private final String myReason;
 
-  public FailedCoverageLoadingResult(String reason) {
-    this(reason, null, null);
-  }
+  public FailedCoverageLoadingResult(String reason) { this(reason, null, null); }
 
   public FailedCoverageLoadingResult(String reason, Throwable exception, ProjectData projectData) {
     super(projectData);
     myReason = reason;
   }
 
-  public String getReason() {
-    return myReason;
-  }
+  public String getReason() { return myReason; }
 }

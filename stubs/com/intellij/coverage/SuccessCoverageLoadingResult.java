@@ -1,10 +1,8 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package com.intellij.coverage;
 
 import com.intellij.rt.coverage.data.ProjectData;
 
 public class SuccessCoverageLoadingResult extends CoverageLoadingResult {
-  public SuccessCoverageLoadingResult(ProjectData projectData) {
-    super(projectData);
-  }
+  public SuccessCoverageLoadingResult(ProjectData projectData) { super(projectData); }
 }

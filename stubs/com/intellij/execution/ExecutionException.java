@@ -1,8 +1,6 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package com.intellij.execution;
 
 public class ExecutionException extends Exception {
-  public ExecutionException(String message) {
-    super(message);
-  }
+  public ExecutionException(String message) { super(message); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package com.intellij.notification;
 
 import com.intellij.openapi.actionSystem.AnAction;
@@ -9,56 +9,28 @@ import java.util.List;
 
 public class Notification {
   private static final String DATA_KEY = "Notification";
-  private final String myGroupId;
-  private final String myTitle;
-  private final String myContent;
-  private final NotificationType myType;
-  private final List<AnAction> myActions = new ArrayList<>();
-  private boolean myExpired;
+  public final String groupId;
+  public final String title;
+  public final String content;
+  public final NotificationType type;
+  public final List<AnAction> actions = new ArrayList<>();
+  public boolean expired;
 
   public Notification(String groupId, String title, String content, NotificationType type) {
-    myGroupId = groupId;
-    myTitle = title;
-    myContent = content;
-    myType = type;
-  }
-
-  public String getGroupId() {
-    return myGroupId;
-  }
-
-  public String getTitle() {
-    return myTitle;
-  }
-
-  public String getContent() {
-    return myContent;
-  }
-
-  public NotificationType getType() {
-    return myType;
+    this.groupId = groupId;
+    this.title = title;
+    this.content = content;
+    this.type = type;
   }
 
   public Notification addAction(AnAction action) {
-    myActions.add(action);
+    actions.add(action);
     return this;
   }
 
-  public List<AnAction> getActions() {
-    return myActions;
-  }
+  public void expire() { expired = true; }
 
-  public void expire() {
-    myExpired = true;
-  }
-
-  public boolean isExpired() {
-    return myExpired;
-  }
-
-  public static Notification get(AnActionEvent e) {
-    return (Notification)e.getDataContext().getData(DATA_KEY);
-  }
+  public static Notification get(AnActionEvent e) { return (Notification)e.getDataContext().getData(DATA_KEY); }
 
   /** A click on one of the notification's actions. */
   public static void fire(Notification notification, AnAction action) {

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package com.intellij.notification;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ public interface Notifications {
 
     public static void notify(Notification notification) {
       SHOWN.add(notification);
-      System.err.println(notification.getTitle() + ": " + notification.getContent());
+      System.err.println(notification.title + ": " + notification.content);
     }
   }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package com.intellij.platform;
 
 import com.intellij.openapi.module.Module;
@@ -6,7 +6,5 @@ import com.intellij.openapi.project.Project;
 
 public final class ModuleAttachProcessor {
   /** The project's own module: the first; the others are attached. */
-  public static Module getPrimaryModule(Project project) {
-    return project.getModules().isEmpty() ? null : project.getModules().get(0);
-  }
+  public static Module getPrimaryModule(Project project) { return project.getModules().isEmpty() ? null : project.getModules().get(0); }
 }

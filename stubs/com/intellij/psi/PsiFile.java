@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package com.intellij.psi;
 
 import com.intellij.openapi.vfs.VirtualFile;
@@ -6,16 +6,10 @@ import com.intellij.openapi.vfs.VirtualFile;
 public class PsiFile {
   private final VirtualFile myFile;
 
-  public PsiFile(VirtualFile file) {
-    myFile = file;
-  }
+  public PsiFile(VirtualFile file) { myFile = file; }
 
-  public VirtualFile getVirtualFile() {
-    return myFile;
-  }
+  public VirtualFile getVirtualFile() { return myFile; }
 
   /** There is no parser here: a subclass that builds elements finds them. */
-  public PsiElement findElementAt(int offset) {
-    return null;
-  }
+  public PsiElement findElementAt(int offset) { return null; }
 }

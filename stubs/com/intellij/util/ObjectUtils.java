@@ -1,8 +1,6 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package com.intellij.util;
 
 public final class ObjectUtils {
-  public static <T> T tryCast(Object o, Class<T> aClass) {
-    return aClass.isInstance(o) ? aClass.cast(o) : null;
-  }
+  public static <T> T tryCast(Object o, Class<T> aClass) { return aClass.isInstance(o) ? aClass.cast(o) : null; }
 }

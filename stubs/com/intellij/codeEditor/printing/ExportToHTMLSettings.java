@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package com.intellij.codeEditor.printing;
 
 import com.intellij.openapi.project.Project;
@@ -6,7 +6,5 @@ import com.intellij.openapi.project.Project;
 public class ExportToHTMLSettings {
   public String OUTPUT_DIRECTORY;
 
-  public static ExportToHTMLSettings getInstance(Project project) {
-    return project.getService(ExportToHTMLSettings.class);
-  }
+  public static ExportToHTMLSettings getInstance(Project project) { return project.getService(ExportToHTMLSettings.class); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package com.intellij.coverage.view;
 
 import com.intellij.coverage.CoverageSuitesBundle;
@@ -7,7 +7,5 @@ import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiNamedElement;
 
 public class CoverageListRootNode extends AbstractTreeNode<PsiNamedElement> {
-  public CoverageListRootNode(Project project, PsiNamedElement element, CoverageSuitesBundle bundle) {
-    super(project, element);
-  }
+  public CoverageListRootNode(Project project, PsiNamedElement element, CoverageSuitesBundle bundle) { super(project, element); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package com.intellij.execution.configurations;
 
 import com.intellij.execution.ExecutionException;
@@ -21,17 +21,11 @@ public class GeneralCommandLine {
     myParameters.addAll(parameters);
   }
 
-  public ParametersList getParametersList() {
-    return myParameters;
-  }
+  public ParametersList getParametersList() { return myParameters; }
 
-  public Map<String, String> getEnvironment() {
-    return myEnvironment;
-  }
+  public Map<String, String> getEnvironment() { return myEnvironment; }
 
-  public void setWorkDirectory(String path) {
-    myWorkDirectory = path;
-  }
+  public void setWorkDirectory(String path) { myWorkDirectory = path; }
 
   /** Starts the command, its output going to this process's output. */
   public Process createProcess() throws ExecutionException {
@@ -46,8 +40,6 @@ public class GeneralCommandLine {
     try {
       return builder.start();
     }
-    catch (IOException e) {
-      throw new ExecutionException(e.getMessage());
-    }
+    catch (IOException e) { throw new ExecutionException(e.getMessage()); }
   }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package com.intellij.execution.configurations;
 
 import java.util.ArrayList;
@@ -12,13 +12,9 @@ public class ParametersList {
   private final List<String> myParameters = new ArrayList<>();
   private final List<ParamsGroup> myGroups = new ArrayList<>();
 
-  public void addAll(String... parameters) {
-    myParameters.addAll(Arrays.asList(parameters));
-  }
+  public void addAll(String... parameters) { myParameters.addAll(Arrays.asList(parameters)); }
 
-  public ParamsGroup addParamsGroup(String id) {
-    return addParamsGroupAt(myGroups.size(), id);
-  }
+  public ParamsGroup addParamsGroup(String id) { return addParamsGroupAt(myGroups.size(), id); }
 
   public ParamsGroup addParamsGroupAt(int index, String id) {
     ParamsGroup group = new ParamsGroup();
@@ -28,17 +24,13 @@ public class ParametersList {
 
   public List<String> getList() {
     List<String> list = new ArrayList<>(myParameters);
-    for (ParamsGroup group : myGroups) {
-      list.addAll(group.myParameters);
-    }
+    for (ParamsGroup group : myGroups) { list.addAll(group.myParameters); }
     return list;
   }
 
   public static class ParamsGroup {
     private final List<String> myParameters = new ArrayList<>();
 
-    public void addParameters(String... parameters) {
-      myParameters.addAll(Arrays.asList(parameters));
-    }
+    public void addParameters(String... parameters) { myParameters.addAll(Arrays.asList(parameters)); }
   }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package com.intellij.execution.configurations;
 
 import com.intellij.openapi.project.Project;
@@ -17,28 +17,16 @@ public abstract class RunConfigurationBase {
     myName = name;
   }
 
-  public Project getProject() {
-    return myProject;
-  }
+  public Project getProject() { return myProject; }
 
-  public String getName() {
-    return myName;
-  }
+  public String getName() { return myName; }
 
   @SuppressWarnings("unchecked")
-  public <T> T getUserData(Key<T> key) {
-    return (T)myUserData.get(key);
-  }
+  public <T> T getUserData(Key<T> key) { return (T)myUserData.get(key); }
 
-  public <T> void putUserData(Key<T> key, T value) {
-    myUserData.put(key, value);
-  }
+  public <T> void putUserData(Key<T> key, T value) { myUserData.put(key, value); }
 
-  public <T> T getCopyableUserData(Key<T> key) {
-    return getUserData(key);
-  }
+  public <T> T getCopyableUserData(Key<T> key) { return getUserData(key); }
 
-  public <T> void putCopyableUserData(Key<T> key, T value) {
-    putUserData(key, value);
-  }
+  public <T> void putCopyableUserData(Key<T> key, T value) { putUserData(key, value); }
 }

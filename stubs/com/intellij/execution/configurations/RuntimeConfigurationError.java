@@ -1,8 +1,6 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package com.intellij.execution.configurations;
 
 public class RuntimeConfigurationError extends Exception {
-  public RuntimeConfigurationError(String message) {
-    super(message);
-  }
+  public RuntimeConfigurationError(String message) { super(message); }
 }

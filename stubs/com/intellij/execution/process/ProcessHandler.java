@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package com.intellij.execution.process;
 
 import java.util.ArrayList;
@@ -8,13 +8,9 @@ public class ProcessHandler {
   private final Process myProcess;
   private final List<Runnable> myTerminationListeners = new ArrayList<>();
 
-  public ProcessHandler(Process process) {
-    myProcess = process;
-  }
+  public ProcessHandler(Process process) { myProcess = process; }
 
-  public void addProcessListener(Runnable onTerminated) {
-    myTerminationListeners.add(onTerminated);
-  }
+  public void addProcessListener(Runnable onTerminated) { myTerminationListeners.add(onTerminated); }
 
   /** Waits for the process to end, then tells the listeners. */
   public int waitFor() throws InterruptedException {

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package com.intellij.openapi.actionSystem;
 
 import java.util.HashMap;
@@ -8,15 +8,9 @@ public class ActionManager {
   private static final ActionManager ourInstance = new ActionManager();
   private final Map<String, AnAction> myActions = new HashMap<>();
 
-  public static ActionManager getInstance() {
-    return ourInstance;
-  }
+  public static ActionManager getInstance() { return ourInstance; }
 
-  public AnAction getAction(String id) {
-    return myActions.get(id);
-  }
+  public AnAction getAction(String id) { return myActions.get(id); }
 
-  public void registerAction(String id, AnAction action) {
-    myActions.put(id, action);
-  }
+  public void registerAction(String id, AnAction action) { myActions.put(id, action); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package com.intellij.openapi.command;
 
 import com.intellij.openapi.project.Project;
@@ -6,7 +6,5 @@ import com.intellij.openapi.project.Project;
 public final class WriteCommandAction {
   /** There is no undo stack here: the command runs at once. */
   public static void runWriteCommandAction(Project project, String commandName, String groupId,
-                                          Runnable runnable) {
-    runnable.run();
-  }
+                                          Runnable runnable) { runnable.run(); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package com.intellij.openapi.components;
 
 import java.lang.reflect.Constructor;
@@ -19,9 +19,7 @@ public class ComponentManager {
         constructor.setAccessible(true);
         service = constructor.getParameterCount() == 0 ? constructor.newInstance() : constructor.newInstance(this);
       }
-      catch (ReflectiveOperationException e) {
-        throw new IllegalStateException(e);
-      }
+      catch (ReflectiveOperationException e) { throw new IllegalStateException(e); }
       myServices.put(serviceClass, service);
     }
     return serviceClass.cast(service);

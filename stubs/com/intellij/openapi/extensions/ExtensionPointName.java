@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package com.intellij.openapi.extensions;
 
 import java.net.URL;
@@ -25,9 +25,7 @@ public final class ExtensionPointName<T> {
     myName = qualifiedName.substring(dot + 1);
   }
 
-  public static <T> ExtensionPointName<T> create(String qualifiedName) {
-    return new ExtensionPointName<>(qualifiedName);
-  }
+  public static <T> ExtensionPointName<T> create(String qualifiedName) { return new ExtensionPointName<>(qualifiedName); }
 
   @SuppressWarnings("unchecked")
   public synchronized List<T> getExtensionList() {
@@ -48,9 +46,7 @@ public final class ExtensionPointName<T> {
         }
       }
     }
-    catch (Exception e) {
-      throw new IllegalStateException(e);
-    }
+    catch (Exception e) { throw new IllegalStateException(e); }
     return extensions;
   }
 }

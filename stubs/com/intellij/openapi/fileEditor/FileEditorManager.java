@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package com.intellij.openapi.fileEditor;
 
 import com.intellij.openapi.editor.Editor;
@@ -10,9 +10,7 @@ import java.util.List;
 public class FileEditorManager {
   private final List<OpenFileDescriptor> myOpened = new ArrayList<>();
 
-  public static FileEditorManager getInstance(Project project) {
-    return project.getService(FileEditorManager.class);
-  }
+  public static FileEditorManager getInstance(Project project) { return project.getService(FileEditorManager.class); }
 
   /** Records where the file was opened; there is no editor window here. */
   public Editor openTextEditor(OpenFileDescriptor descriptor, boolean focusEditor) {
@@ -20,7 +18,5 @@ public class FileEditorManager {
     return null;
   }
 
-  public List<OpenFileDescriptor> getOpened() {
-    return myOpened;
-  }
+  public List<OpenFileDescriptor> getOpened() { return myOpened; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package com.intellij.openapi.module;
 
 import com.intellij.openapi.components.ComponentManager;
@@ -27,32 +27,18 @@ public class Module extends ComponentManager {
     project.getModules().add(this);
   }
 
-  public String getName() {
-    return myName;
-  }
+  public String getName() { return myName; }
 
-  public Project getProject() {
-    return myProject;
-  }
+  public Project getProject() { return myProject; }
 
-  public Sdk getSdk() {
-    return mySdk;
-  }
+  public Sdk getSdk() { return mySdk; }
 
-  public VirtualFile getContentRoot() {
-    return myContentRoot;
-  }
+  public VirtualFile getContentRoot() { return myContentRoot; }
 
   /** The module file lies in the .idea folder of its content root. */
-  public VirtualFile getModuleFile() {
-    return new VirtualFile(new File(myContentRoot.getPath(), ".idea/" + myName + ".iml"));
-  }
+  public VirtualFile getModuleFile() { return new VirtualFile(new File(myContentRoot.getPath(), ".idea/" + myName + ".iml")); }
 
-  public boolean isDisposed() {
-    return myDisposed;
-  }
+  public boolean isDisposed() { return myDisposed; }
 
-  public void dispose() {
-    myDisposed = true;
-  }
+  public void dispose() { myDisposed = true; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package com.intellij.openapi.project;
 
 import com.intellij.openapi.components.ComponentManager;
@@ -19,15 +19,9 @@ public class Project extends ComponentManager {
     myBaseDir = new VirtualFile(new File(basePath));
   }
 
-  public String getName() {
-    return myName;
-  }
+  public String getName() { return myName; }
 
-  public VirtualFile getBaseDir() {
-    return myBaseDir;
-  }
+  public VirtualFile getBaseDir() { return myBaseDir; }
 
-  public List<Module> getModules() {
-    return myModules;
-  }
+  public List<Module> getModules() { return myModules; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package com.intellij.openapi.projectRoots;
 
 import java.util.HashMap;
@@ -22,15 +22,9 @@ public class Sdk {
     myVersionString = versionString;
   }
 
-  public String getName() {
-    return myName;
-  }
+  public String getName() { return myName; }
 
-  public String getHomePath() {
-    return myHomePath;
-  }
+  public String getHomePath() { return myHomePath; }
 
-  public String getVersionString() {
-    return myVersionString;
-  }
+  public String getVersionString() { return myVersionString; }
 }

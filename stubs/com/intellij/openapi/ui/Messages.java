@@ -1,11 +1,9 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package com.intellij.openapi.ui;
 
 import com.intellij.openapi.project.Project;
 
 public final class Messages {
   /** The warning is printed, as there is no window to show it in. */
-  public static void showWarningDialog(Project project, String message, String title) {
-    System.err.println(title + ": " + message);
-  }
+  public static void showWarningDialog(Project project, String message, String title) { System.err.println(title + ": " + message); }
 }

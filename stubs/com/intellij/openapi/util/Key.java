@@ -1,19 +1,13 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package com.intellij.openapi.util;
 
 public final class Key<T> {
   private final String myName;
 
-  private Key(String name) {
-    myName = name;
-  }
+  private Key(String name) { myName = name; }
 
-  public static <T> Key<T> create(String name) {
-    return new Key<>(name);
-  }
+  public static <T> Key<T> create(String name) { return new Key<>(name); }
 
   @Override
-  public String toString() {
-    return myName;
-  }
+  public String toString() { return myName; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package com.intellij.openapi.util;
 
 import java.util.Objects;
@@ -12,13 +12,9 @@ public class Pair<A, B> {
     this.second = second;
   }
 
-  public final A getFirst() {
-    return first;
-  }
+  public final A getFirst() { return first; }
 
-  public final B getSecond() {
-    return second;
-  }
+  public final B getSecond() { return second; }
 
   @Override
   public boolean equals(Object o) {
@@ -26,7 +22,5 @@ public class Pair<A, B> {
   }
 
   @Override
-  public int hashCode() {
-    return Objects.hash(first, second);
-  }
+  public int hashCode() { return Objects.hash(first, second); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package com.intellij.execution.configurations.coverage;
 
 import com.intellij.coverage.CoverageEngine;
@@ -15,21 +15,13 @@ public abstract class CoverageEnabledConfiguration {
   private final RunConfigurationBase myConfiguration;
   private boolean myTrackTestFolders;
 
-  protected CoverageEnabledConfiguration(RunConfigurationBase configuration) {
-    myConfiguration = configuration;
-  }
+  protected CoverageEnabledConfiguration(RunConfigurationBase configuration) { myConfiguration = configuration; }
 
-  public RunConfigurationBase getConfiguration() {
-    return myConfiguration;
-  }
+  public RunConfigurationBase getConfiguration() { return myConfiguration; }
 
-  public boolean isTrackTestFolders() {
-    return myTrackTestFolders;
-  }
+  public boolean isTrackTestFolders() { return myTrackTestFolders; }
 
-  public void setTrackTestFolders(boolean trackTestFolders) {
-    myTrackTestFolders = trackTestFolders;
-  }
+  public void setTrackTestFolders(boolean trackTestFolders) { myTrackTestFolders = trackTestFolders; }
 
   public CoverageEngine getCoverageEngine() {
     return CoverageEngine.EP_NAME.getExtensionList().stream().filter(e -> e.isApplicableTo(myConfiguration)).findFirst().orElse(null);
@@ -50,13 +42,9 @@ public abstract class CoverageEnabledConfiguration {
     return new File(folder, name).getPath();
   }
 
-  public void readExternal(Element element) {
-    myTrackTestFolders = Boolean.parseBoolean(element.getAttributeValue("track_test_folders"));
-  }
+  public void readExternal(Element element) { myTrackTestFolders = Boolean.parseBoolean(element.getAttributeValue("track_test_folders")); }
 
-  public void writeExternal(Element element) {
-    element.setAttribute("track_test_folders", String.valueOf(myTrackTestFolders));
-  }
+  public void writeExternal(Element element) { element.setAttribute("track_test_folders", String.valueOf(myTrackTestFolders)); }
 
   /** The configuration's coverage settings, made by the first engine that takes it; null where none does. */
   public static CoverageEnabledConfiguration getOrCreate(RunConfigurationBase configuration) {

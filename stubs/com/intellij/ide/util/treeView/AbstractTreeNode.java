@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package com.intellij.ide.util.treeView;
 
 import com.intellij.openapi.project.Project;
@@ -6,11 +6,7 @@ import com.intellij.openapi.project.Project;
 public abstract class AbstractTreeNode<T> {
   private final T myValue;
 
-  protected AbstractTreeNode(Project project, T value) {
-    myValue = value;
-  }
+  protected AbstractTreeNode(Project project, T value) { myValue = value; }
 
-  public T getValue() {
-    return myValue;
-  }
+  public T getValue() { return myValue; }
 }

@@ -1,10 +1,8 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package com.intellij.openapi.util.io;
 
 import java.io.File;
 
 public final class FileUtil {
-  public static String toSystemDependentName(String path) {
-    return path.replace('/', File.separatorChar);
-  }
+  public static String toSystemDependentName(String path) { return path.replace('/', File.separatorChar); }
 }

@@ -1,24 +1,16 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package com.intellij.rt.coverage.data;
 
 public class ClassData {
   private final String myName;
   private LineData[] myLines = new LineData[0];
 
-  public ClassData(String name) {
-    myName = name;
-  }
+  public ClassData(String name) { myName = name; }
 
-  public String getName() {
-    return myName;
-  }
+  public String getName() { return myName; }
 
   /** Indexed by line number; null where a line has no data. */
-  public LineData[] getLines() {
-    return myLines;
-  }
+  public LineData[] getLines() { return myLines; }
 
-  public void setLines(LineData[] lines) {
-    myLines = lines;
-  }
+  public void setLines(LineData[] lines) { myLines = lines; }
 }

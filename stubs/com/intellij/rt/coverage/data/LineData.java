@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package com.intellij.rt.coverage.data;
 
 import java.util.ArrayList;
@@ -13,29 +13,17 @@ public class LineData {
   private JumpData[] myJumps;
   private SwitchData[] mySwitches;
 
-  public LineData(int line, String methodSignature) {
-    myLineNumber = line;
-  }
+  public LineData(int line, String methodSignature) { myLineNumber = line; }
 
-  public int getLineNumber() {
-    return myLineNumber;
-  }
+  public int getLineNumber() { return myLineNumber; }
 
-  public int getStatus() {
-    return myStatus;
-  }
+  public int getStatus() { return myStatus; }
 
-  public void setStatus(int status) {
-    myStatus = status;
-  }
+  public void setStatus(int status) { myStatus = status; }
 
-  public int getHits() {
-    return myHits;
-  }
+  public int getHits() { return myHits; }
 
-  public void setHits(int hits) {
-    myHits = hits;
-  }
+  public void setHits(int hits) { myHits = hits; }
 
   public JumpData addJump(int index) {
     JumpData jump = new JumpData();
@@ -55,11 +43,7 @@ public class LineData {
     mySwitches = mySwitchesList.isEmpty() ? null : mySwitchesList.toArray(new SwitchData[0]);
   }
 
-  public JumpData[] getJumps() {
-    return myJumps;
-  }
+  public JumpData[] getJumps() { return myJumps; }
 
-  public SwitchData[] getSwitches() {
-    return mySwitches;
-  }
+  public SwitchData[] getSwitches() { return mySwitches; }
 }

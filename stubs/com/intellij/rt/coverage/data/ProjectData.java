@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package com.intellij.rt.coverage.data;
 
 import java.util.Map;
@@ -7,11 +7,7 @@ import java.util.TreeMap;
 public class ProjectData {
   private final Map<String, ClassData> myClasses = new TreeMap<>();
 
-  public ClassData getOrCreateClassData(String name) {
-    return myClasses.computeIfAbsent(name, ClassData::new);
-  }
+  public ClassData getOrCreateClassData(String name) { return myClasses.computeIfAbsent(name, ClassData::new); }
 
-  public Map<String, ClassData> getClasses() {
-    return myClasses;
-  }
+  public Map<String, ClassData> getClasses() { return myClasses; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package com.intellij.rt.coverage.data;
 
 public class SwitchData {
@@ -16,19 +16,11 @@ public class SwitchData {
     myHits = hits;
   }
 
-  public int[] getKeys() {
-    return myKeys;
-  }
+  public int[] getKeys() { return myKeys; }
 
-  public int[] getHits() {
-    return myHits;
-  }
+  public int[] getHits() { return myHits; }
 
-  public int getDefaultHits() {
-    return myDefaultHits;
-  }
+  public int getDefaultHits() { return myDefaultHits; }
 
-  public void setDefaultHits(int hits) {
-    myDefaultHits = hits;
-  }
+  public void setDefaultHits(int hits) { myDefaultHits = hits; }
 }

@@ -1,10 +1,8 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package org.jetbrains.plugins.ruby.gem;
 
 import java.util.List;
 
 public record GemDependency(String name) {
-  public static List<GemDependency> anyAsList(String name) {
-    return List.of(new GemDependency(name));
-  }
+  public static List<GemDependency> anyAsList(String name) { return List.of(new GemDependency(name)); }
 }

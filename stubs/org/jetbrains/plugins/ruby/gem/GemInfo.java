@@ -1,8 +1,6 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package org.jetbrains.plugins.ruby.gem;
 
 public record GemInfo(String name, String version) {
-  public String getVersion() {
-    return version;
-  }
+  public String getVersion() { return version; }
 }

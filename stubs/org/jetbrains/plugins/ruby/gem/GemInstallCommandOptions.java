@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package org.jetbrains.plugins.ruby.gem;
 
 public class GemInstallCommandOptions {
@@ -9,7 +9,5 @@ public class GemInstallCommandOptions {
     return this;
   }
 
-  public boolean isNoDocument() {
-    return myNoDocument;
-  }
+  public boolean isNoDocument() { return myNoDocument; }
 }

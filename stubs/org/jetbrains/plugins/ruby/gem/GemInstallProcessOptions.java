@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package org.jetbrains.plugins.ruby.gem;
 
 import java.util.Map;
@@ -7,7 +7,5 @@ public class GemInstallProcessOptions {
   public GemInstallProcessOptions(Map<GemDependency, String> errors) {
   }
 
-  public GemInstallProcessOptions withShowingErrors() {
-    return this;
-  }
+  public GemInstallProcessOptions withShowingErrors() { return this; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package org.jetbrains.plugins.ruby.gem;
 
 import com.intellij.openapi.module.Module;
@@ -14,7 +14,5 @@ public final class GemInstallUtil {
 
   public static void installGemsInBackground(Sdk sdk, Module module, List<GemDependency> gems,
                                              GemInstallCommandOptions commandOptions,
-                                             GemInstallProcessOptions processOptions) {
-    REQUESTS.add(new Pair<>(gems, commandOptions));
-  }
+                                             GemInstallProcessOptions processOptions) { REQUESTS.add(new Pair<>(gems, commandOptions)); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package org.jetbrains.plugins.ruby.remote;
 
 import com.intellij.openapi.application.ApplicationManager;
@@ -12,9 +12,7 @@ public class RubyRemoteInterpreterManager {
   }
 
   /** A remote SDK is reached through a transfer. */
-  public static boolean isRemoteSdk(Sdk sdk) {
-    return RubySdkTransfer.from(sdk) != null;
-  }
+  public static boolean isRemoteSdk(Sdk sdk) { return RubySdkTransfer.from(sdk) != null; }
 
   /** There is no remote machine here, so there is no gem copy to update. */
   public void updateGemsCopy(Sdk sdk, Module module, boolean wait) {

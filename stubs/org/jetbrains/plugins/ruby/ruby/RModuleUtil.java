@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package org.jetbrains.plugins.ruby.ruby;
 
 import com.intellij.openapi.actionSystem.DataContext;
@@ -9,28 +9,18 @@ import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.vfs.VirtualFile;
 
 public class RModuleUtil {
-  public static RModuleUtil getInstance() {
-    return ApplicationManager.getApplication().getService(RModuleUtil.class);
-  }
+  public static RModuleUtil getInstance() { return ApplicationManager.getApplication().getService(RModuleUtil.class); }
 
   public Module getModuleWithRubySupport(Project project) {
     return project.getModules().stream().filter(m -> m.getSdk() != null).findFirst().orElse(null);
   }
 
-  public Sdk findRubySdkForModule(Module module) {
-    return module == null ? null : module.getSdk();
-  }
+  public Sdk findRubySdkForModule(Module module) { return module == null ? null : module.getSdk(); }
 
-  public Module getModule(DataContext dataContext) {
-    return (Module)dataContext.getData("module");
-  }
+  public Module getModule(DataContext dataContext) { return (Module)dataContext.getData("module"); }
 
-  public VirtualFile getFirstContentRoot(Module module) {
-    return module.getContentRoot();
-  }
+  public VirtualFile getFirstContentRoot(Module module) { return module.getContentRoot(); }
 
   /** Other projects' modules are attached to this one. */
-  public boolean isMultiProject(Project project) {
-    return project.getModules().size() > 1;
-  }
+  public boolean isMultiProject(Project project) { return project.getModules().size() > 1; }
 }

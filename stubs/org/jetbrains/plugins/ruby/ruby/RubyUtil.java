@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package org.jetbrains.plugins.ruby.ruby;
 
 import java.io.File;
@@ -12,8 +12,6 @@ public final class RubyUtil {
     try {
       return url == null ? null : new File(url.toURI()).getPath();
     }
-    catch (URISyntaxException e) {
-      return null;
-    }
+    catch (URISyntaxException e) { return null; }
   }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package org.jetbrains.plugins.ruby.statistic;
 
 import com.intellij.internal.statistic.eventLog.events.EventId3;

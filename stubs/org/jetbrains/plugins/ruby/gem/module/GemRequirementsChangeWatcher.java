@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package org.jetbrains.plugins.ruby.gem.module;
 
 import com.intellij.openapi.module.Module;
@@ -10,16 +10,10 @@ import java.util.List;
 public class GemRequirementsChangeWatcher {
   private final List<VirtualFile> myFilesToScan = new ArrayList<>();
 
-  public static GemRequirementsChangeWatcher getInstance(Module module) {
-    return module.getService(GemRequirementsChangeWatcher.class);
-  }
+  public static GemRequirementsChangeWatcher getInstance(Module module) { return module.getService(GemRequirementsChangeWatcher.class); }
 
   /** The file's gem requirements are to be read again. */
-  public void addFileScan(VirtualFile file) {
-    myFilesToScan.add(file);
-  }
+  public void addFileScan(VirtualFile file) { myFilesToScan.add(file); }
 
-  public List<VirtualFile> getFilesToScan() {
-    return myFilesToScan;
-  }
+  public List<VirtualFile> getFilesToScan() { return myFilesToScan; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package org.jetbrains.plugins.ruby.gem.util;
 
 import com.intellij.openapi.module.Module;
@@ -48,9 +48,7 @@ public final class BundlerUtil {
     try {
       Files.writeString(path(gemfile), text);
     }
-    catch (IOException e) {
-      throw new UncheckedIOException(e);
-    }
+    catch (IOException e) { throw new UncheckedIOException(e); }
     return offset;
   }
 
@@ -58,12 +56,8 @@ public final class BundlerUtil {
     try {
       return Files.readString(path(gemfile));
     }
-    catch (IOException e) {
-      throw new UncheckedIOException(e);
-    }
+    catch (IOException e) { throw new UncheckedIOException(e); }
   }
 
-  private static Path path(RFile gemfile) {
-    return Path.of(Objects.requireNonNull(gemfile.getVirtualFile()).getPath());
-  }
+  private static Path path(RFile gemfile) { return Path.of(Objects.requireNonNull(gemfile.getVirtualFile()).getPath()); }
 }

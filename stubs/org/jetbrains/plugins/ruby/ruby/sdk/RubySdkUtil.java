@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package org.jetbrains.plugins.ruby.ruby.sdk;
 
 import com.intellij.openapi.module.Module;
@@ -6,7 +6,5 @@ import com.intellij.openapi.projectRoots.Sdk;
 
 public final class RubySdkUtil {
   /** There are no path mappings here, so the path stays as it is. */
-  public static String convertToRemote(Sdk sdk, Module module, String localPath) {
-    return localPath;
-  }
+  public static String convertToRemote(Sdk sdk, Module module, String localPath) { return localPath; }
 }

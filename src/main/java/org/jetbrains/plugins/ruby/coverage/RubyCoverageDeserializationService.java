@@ -8,10 +8,11 @@ import com.intellij.coverage.CoverageLoadErrorReporter;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.diagnostic.Logger;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.Reader;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -34,11 +35,8 @@ public final class RubyCoverageDeserializationService {
    * The files of the data, or null after telling the reporter why they can't be read.
    */
   public @Nullable List<RCovRawFileData> deserialize(@NotNull String path, @NotNull CoverageLoadErrorReporter reporter) {
-    final File file = new File(path);
-    if (!file.isFile()) {
-      return fail("Coverage data file not found: " + path, reporter);
-    }
-    try (Reader reader = Files.newBufferedReader(file.toPath())) {
+    String error;
+    try (Reader reader = Files.newBufferedReader(Path.of(path))) {
       final List<RCovRawFileData> files = new ArrayList<>();
       for (Map.Entry<String, JsonElement> command : JsonParser.parseReader(reader).getAsJsonObject().entrySet()) {
         for (Map.Entry<String, JsonElement> entry : command.getValue().getAsJsonObject().getAsJsonObject("coverage").entrySet()) {
@@ -47,15 +45,15 @@ public final class RubyCoverageDeserializationService {
       }
       return files;
     }
+    catch (NoSuchFileException e) {
+      error = "Coverage data file not found: " + path;
+    }
     catch (IOException | RuntimeException e) {
       // Gson reports malformed or misshapen data with runtime exceptions
-      return fail("Cannot read coverage data from " + path + ": " + e, reporter);
+      error = "Cannot read coverage data from " + path + ": " + e;
     }
-  }
-
-  private static @Nullable List<RCovRawFileData> fail(@NotNull String message, @NotNull CoverageLoadErrorReporter reporter) {
-    LOG.warn(message);
-    reporter.reportError(message);
+    LOG.warn(error);
+    reporter.reportError(error);
     return null;
   }
 

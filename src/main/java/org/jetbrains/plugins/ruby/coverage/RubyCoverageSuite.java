@@ -16,7 +16,6 @@ import org.jetbrains.annotations.Nullable;
 public final class RubyCoverageSuite extends BaseCoverageSuite {
   private static final String WORKING_DIRECTORY = "WORKING_DIRECTORY";
 
-  private final RubyCoverageEngine myEngine;
   private @Nullable String myWorkingDirectory;
   private final @Nullable Module myModule;
 
@@ -24,7 +23,6 @@ public final class RubyCoverageSuite extends BaseCoverageSuite {
    * An empty suite, for the host to restore a saved one into.
    */
   public RubyCoverageSuite(@NotNull RubyCoverageEngine engine) {
-    myEngine = engine;
     myModule = null;
   }
 
@@ -38,13 +36,8 @@ public final class RubyCoverageSuite extends BaseCoverageSuite {
                            @Nullable String workingDirectory,
                            @Nullable Module module) {
     super(name, project, runner, fileProvider, timeStamp, trackTestFolders);
-    myEngine = engine;
     myWorkingDirectory = workingDirectory;
     myModule = module;
-  }
-
-  public @NotNull RubyCoverageEngine getCoverageEngine() {
-    return myEngine;
   }
 
   public @Nullable String getWorkingDirectory() {

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package org.jetbrains.plugins.ruby.gem.bundler.actions;
 
 import com.intellij.openapi.actionSystem.AnAction;
@@ -8,16 +8,10 @@ import com.intellij.openapi.actionSystem.AnActionEvent;
 public class RunBundlerInstallAction extends AnAction {
   private Runnable myPostFlightAction;
 
-  public RunBundlerInstallAction() {
-    super("Bundle Install");
-  }
+  public RunBundlerInstallAction() { super("Bundle Install"); }
 
-  public void setPostFlightAction(Runnable postFlightAction) {
-    myPostFlightAction = postFlightAction;
-  }
+  public void setPostFlightAction(Runnable postFlightAction) { myPostFlightAction = postFlightAction; }
 
   @Override
-  public void actionPerformed(AnActionEvent e) {
-    if (myPostFlightAction != null) myPostFlightAction.run();
-  }
+  public void actionPerformed(AnActionEvent e) { if (myPostFlightAction != null) myPostFlightAction.run(); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package org.jetbrains.plugins.ruby.gem.workspace.sync;
 
 import com.intellij.openapi.application.ApplicationManager;
@@ -26,8 +26,6 @@ public class RubySdkGemLibraryManager {
         if (gem.length == 2) sdk.gems.merge(gem[0], gem[1], (a, b) -> VersionComparatorUtil.compare(a, b) >= 0 ? a : b);
       }
     }
-    catch (IOException e) {
-      LOG.warn("Cannot read the gems of " + sdk.getHomePath() + ": " + e.getMessage());
-    }
+    catch (IOException e) { LOG.warn("Cannot read the gems of " + sdk.getHomePath() + ": " + e.getMessage()); }
   }
 }

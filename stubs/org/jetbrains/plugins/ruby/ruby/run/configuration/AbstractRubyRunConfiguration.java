@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's API.
+// Host IDE API stand-in.
 package org.jetbrains.plugins.ruby.ruby.run.configuration;
 
 import com.intellij.execution.ExecutionException;
@@ -34,29 +34,17 @@ public abstract class AbstractRubyRunConfiguration<T> extends RunConfigurationBa
     myScriptAndArguments = scriptAndArguments;
   }
 
-  public ConfigurationType getType() {
-    return myType;
-  }
+  public ConfigurationType getType() { return myType; }
 
-  public Module getModule() {
-    return myModule;
-  }
+  public Module getModule() { return myModule; }
 
-  public String getWorkingDirectory() {
-    return myWorkingDirectory;
-  }
+  public String getWorkingDirectory() { return myWorkingDirectory; }
 
-  public boolean shouldUseAlternativeSdk() {
-    return alternativeSdk != null;
-  }
+  public boolean shouldUseAlternativeSdk() { return alternativeSdk != null; }
 
-  public Sdk getSdk() {
-    return alternativeSdk != null ? alternativeSdk : myModule == null ? null : myModule.getSdk();
-  }
+  public Sdk getSdk() { return alternativeSdk != null ? alternativeSdk : myModule == null ? null : myModule.getSdk(); }
 
-  public static boolean isScratchRunConfiguration(AbstractRubyRunConfiguration<?> configuration) {
-    return configuration.scratch;
-  }
+  public static boolean isScratchRunConfiguration(AbstractRubyRunConfiguration<?> configuration) { return configuration.scratch; }
 
   /** Sets this configuration up as the template that new ones are copied from, through each applicable extension. */
   public void extendTemplateConfiguration() {

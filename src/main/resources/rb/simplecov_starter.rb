@@ -3,14 +3,12 @@
 require 'json'
 require 'simplecov'
 
-# Writes the result where the coverage data is loaded from.
 class SimpleCovCoveragePathFormatter
   def format(result)
     File.write(ENV['RUBYMINE_SIMPLECOV_COVERAGE_PATH'], JSON.dump(result.to_hash))
   end
 end
 
-# Enables a coverage criterion where the installed SimpleCov has it.
 def enable_simplecov_feature(method, argument, unsupported_warning)
   if SimpleCov.respond_to?(method)
     begin

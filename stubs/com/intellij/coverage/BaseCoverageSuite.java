@@ -9,7 +9,6 @@ import org.jdom.Element;
 
 public abstract class BaseCoverageSuite implements CoverageSuite {
   private String myName;
-  private CoverageRunner myRunner;
   private CoverageFileProvider myFileProvider;
   private long myTimeStamp;
   private boolean myTrackTestFolders;
@@ -22,7 +21,6 @@ public abstract class BaseCoverageSuite implements CoverageSuite {
   protected BaseCoverageSuite(String name, Project project, CoverageRunner runner,
                               CoverageFileProvider fileProvider, long timeStamp, boolean trackTestFolders) {
     myName = name;
-    myRunner = runner;
     myFileProvider = fileProvider;
     myTimeStamp = timeStamp;
     myTrackTestFolders = trackTestFolders;
@@ -35,9 +33,6 @@ public abstract class BaseCoverageSuite implements CoverageSuite {
 
   @Override
   public String getCoverageDataFileName() { return myFileProvider.getCoverageDataFilePath(); }
-
-  @Override
-  public CoverageRunner getRunner() { return myRunner; }
 
   @Override
   public RunConfigurationBase getConfiguration() { return myConfiguration; }
@@ -56,13 +51,11 @@ public abstract class BaseCoverageSuite implements CoverageSuite {
     String path = element.getAttributeValue("FILE_PATH");
     myFileProvider = () -> path;
     myTimeStamp = Long.parseLong(element.getAttributeValue("MODIFIED"));
-    myTrackTestFolders = Boolean.parseBoolean(element.getAttributeValue("TRACK_TEST_FOLDERS"));
   }
 
   public void writeExternal(Element element) {
     element.setAttribute("NAME", myName);
     element.setAttribute("FILE_PATH", getCoverageDataFileName());
     element.setAttribute("MODIFIED", String.valueOf(myTimeStamp));
-    element.setAttribute("TRACK_TEST_FOLDERS", String.valueOf(myTrackTestFolders));
   }
 }

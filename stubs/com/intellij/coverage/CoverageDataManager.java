@@ -9,7 +9,6 @@ import com.intellij.openapi.project.Project;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 public class CoverageDataManager {
   private static final Logger LOG = Logger.getInstance(CoverageDataManager.class);
@@ -18,21 +17,15 @@ public class CoverageDataManager {
   private CoverageSuitesBundle myCurrentSuitesBundle;
 
   public CoverageDataManager(Project project) { myProject = project; }
-
   public static CoverageDataManager getInstance(Project project) { return project.getService(CoverageDataManager.class); }
-
   public void addSuiteListener(CoverageSuiteListener listener) { myListeners.add(listener); }
-
   public CoverageSuitesBundle getCurrentSuitesBundle() { return myCurrentSuitesBundle; }
 
-  /**
-   * After a run with coverage: the engine creates the suite, the listeners are told, and the runner loads the data.
-   */
   public void processGatheredCoverage(RunConfigurationBase configuration) {
-    CoverageEnabledConfiguration settings = Objects.requireNonNull(CoverageEnabledConfiguration.getOrCreate(configuration));
-    CoverageEngine engine = Objects.requireNonNull(settings.getCoverageEngine());
-    CoverageRunner runner = Objects.requireNonNull(settings.getCoverageRunner());
-    String path = Objects.requireNonNull(settings.getCoverageFilePath());
+    CoverageEnabledConfiguration settings = CoverageEnabledConfiguration.getOrCreate(configuration);
+    CoverageEngine engine = settings.getCoverageEngine();
+    CoverageRunner runner = settings.getCoverageRunner();
+    String path = settings.getCoverageFilePath();
     CoverageSuite suite =
       engine.createCoverageSuite(configuration.getName(), myProject, runner, () -> path, System.currentTimeMillis(), settings);
     if (suite == null) return;

@@ -15,7 +15,6 @@ public abstract class CoverageEngine {
   public static final ExtensionPointName<CoverageEngine> EP_NAME = ExtensionPointName.create("com.intellij.coverageEngine");
 
   public abstract boolean isApplicableTo(RunConfigurationBase conf);
-
   public abstract CoverageEnabledConfiguration createCoverageEnabledConfiguration(RunConfigurationBase conf);
 
   public abstract CoverageSuite createCoverageSuite(String name, Project project,

@@ -11,7 +11,6 @@ import java.util.Objects;
 import org.jdom.Element;
 
 public final class CoverageHelper {
-  /** When the process ends, the coverage data manager takes what it gathered. */
   public static void attachToProcess(RunConfigurationBase configuration, ProcessHandler handler,
                                      RunnerSettings runnerSettings) {
     handler.addProcessListener(() -> CoverageDataManager.getInstance(configuration.getProject()).processGatheredCoverage(configuration));

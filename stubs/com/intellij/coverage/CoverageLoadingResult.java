@@ -7,6 +7,5 @@ public abstract class CoverageLoadingResult {
   private final ProjectData myProjectData;
 
   protected CoverageLoadingResult(ProjectData projectData) { myProjectData = projectData; }
-
   public ProjectData getProjectData() { return myProjectData; }
 }

@@ -13,9 +13,7 @@ public abstract class CoverageRunner {
                                                                   CoverageLoadErrorReporter reporter);
 
   public abstract String getPresentableName();
-
   public abstract String getId();
-
   public abstract String getDataFileExtension();
 
   public String[] getDataFileExtensions() {

@@ -6,16 +6,9 @@ import com.intellij.rt.coverage.data.ProjectData;
 
 public interface CoverageSuite {
   long getLastCoverageTimeStamp();
-
   String getCoverageDataFileName();
-
-  CoverageRunner getRunner();
-
   RunConfigurationBase getConfiguration();
-
   void setConfiguration(RunConfigurationBase configuration);
-
   ProjectData getCoverageData();
-
   void setCoverageData(ProjectData projectData);
 }

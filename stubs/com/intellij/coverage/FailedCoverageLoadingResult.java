@@ -4,14 +4,9 @@ package com.intellij.coverage;
 import com.intellij.rt.coverage.data.ProjectData;
 
 public class FailedCoverageLoadingResult extends CoverageLoadingResult {
-  private final String myReason;
-
   public FailedCoverageLoadingResult(String reason) { this(reason, null, null); }
 
   public FailedCoverageLoadingResult(String reason, Throwable exception, ProjectData projectData) {
     super(projectData);
-    myReason = reason;
   }
-
-  public String getReason() { return myReason; }
 }

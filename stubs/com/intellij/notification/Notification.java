@@ -29,10 +29,8 @@ public class Notification {
   }
 
   public void expire() { expired = true; }
-
   public static Notification get(AnActionEvent e) { return (Notification)e.getDataContext().getData(DATA_KEY); }
 
-  /** A click on one of the notification's actions. */
   public static void fire(Notification notification, AnAction action) {
     action.actionPerformed(new AnActionEvent(dataId -> DATA_KEY.equals(dataId) ? notification : null));
   }

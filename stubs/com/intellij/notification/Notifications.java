@@ -6,7 +6,6 @@ import java.util.List;
 
 public interface Notifications {
   final class Bus {
-    /** The notifications shown, oldest first. */
     public static final List<Notification> SHOWN = new ArrayList<>();
 
     public static void notify(Notification notification) {

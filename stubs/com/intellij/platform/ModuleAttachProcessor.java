@@ -5,6 +5,5 @@ import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 
 public final class ModuleAttachProcessor {
-  /** The project's own module: the first; the others are attached. */
   public static Module getPrimaryModule(Project project) { return project.getModules().isEmpty() ? null : project.getModules().get(0); }
 }

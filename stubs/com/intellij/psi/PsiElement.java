@@ -3,6 +3,5 @@ package com.intellij.psi;
 
 public interface PsiElement {
   PsiElement getParent();
-
   String getText();
 }

@@ -6,6 +6,5 @@ import com.intellij.openapi.vfs.VirtualFile;
 
 public class PsiManager {
   public static PsiManager getInstance(Project project) { return project.getService(PsiManager.class); }
-
   public PsiDirectory findDirectory(VirtualFile file) { return file.isDirectory() ? new PsiDirectory(file) : null; }
 }

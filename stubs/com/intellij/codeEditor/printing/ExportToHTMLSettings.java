@@ -5,6 +5,5 @@ import com.intellij.openapi.project.Project;
 
 public class ExportToHTMLSettings {
   public String OUTPUT_DIRECTORY;
-
   public static ExportToHTMLSettings getInstance(Project project) { return project.getService(ExportToHTMLSettings.class); }
 }

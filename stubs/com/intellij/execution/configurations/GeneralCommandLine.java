@@ -22,12 +22,9 @@ public class GeneralCommandLine {
   }
 
   public ParametersList getParametersList() { return myParameters; }
-
   public Map<String, String> getEnvironment() { return myEnvironment; }
-
   public void setWorkDirectory(String path) { myWorkDirectory = path; }
 
-  /** Starts the command, its output going to this process's output. */
   public Process createProcess() throws ExecutionException {
     List<String> command = new ArrayList<>();
     command.add(myExePath);

@@ -5,15 +5,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/**
- * Plain parameters, then the parameters of each group in order.
- */
 public class ParametersList {
   private final List<String> myParameters = new ArrayList<>();
   private final List<ParamsGroup> myGroups = new ArrayList<>();
 
   public void addAll(String... parameters) { myParameters.addAll(Arrays.asList(parameters)); }
-
   public ParamsGroup addParamsGroup(String id) { return addParamsGroupAt(myGroups.size(), id); }
 
   public ParamsGroup addParamsGroupAt(int index, String id) {

@@ -18,15 +18,9 @@ public abstract class RunConfigurationBase {
   }
 
   public Project getProject() { return myProject; }
-
   public String getName() { return myName; }
 
   @SuppressWarnings("unchecked")
-  public <T> T getUserData(Key<T> key) { return (T)myUserData.get(key); }
-
-  public <T> void putUserData(Key<T> key, T value) { myUserData.put(key, value); }
-
-  public <T> T getCopyableUserData(Key<T> key) { return getUserData(key); }
-
-  public <T> void putCopyableUserData(Key<T> key, T value) { putUserData(key, value); }
+  public <T> T getCopyableUserData(Key<T> key) { return (T)myUserData.get(key); }
+  public <T> void putCopyableUserData(Key<T> key, T value) { myUserData.put(key, value); }
 }

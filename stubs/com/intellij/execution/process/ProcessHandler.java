@@ -9,10 +9,8 @@ public class ProcessHandler {
   private final List<Runnable> myTerminationListeners = new ArrayList<>();
 
   public ProcessHandler(Process process) { myProcess = process; }
-
   public void addProcessListener(Runnable onTerminated) { myTerminationListeners.add(onTerminated); }
 
-  /** Waits for the process to end, then tells the listeners. */
   public int waitFor() throws InterruptedException {
     int exitCode = myProcess.waitFor();
     myTerminationListeners.forEach(Runnable::run);

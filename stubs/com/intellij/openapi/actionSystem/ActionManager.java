@@ -9,8 +9,6 @@ public class ActionManager {
   private final Map<String, AnAction> myActions = new HashMap<>();
 
   public static ActionManager getInstance() { return ourInstance; }
-
   public AnAction getAction(String id) { return myActions.get(id); }
-
   public void registerAction(String id, AnAction action) { myActions.put(id, action); }
 }

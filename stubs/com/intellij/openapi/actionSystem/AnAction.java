@@ -2,11 +2,8 @@
 package com.intellij.openapi.actionSystem;
 
 public abstract class AnAction {
-  private final String myText;
-
-  protected AnAction(String text) { myText = text; }
-
-  public String getTemplateText() { return myText; }
+  protected AnAction(String text) {
+  }
 
   public abstract void actionPerformed(AnActionEvent e);
 }

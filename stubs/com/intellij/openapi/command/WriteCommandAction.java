@@ -4,7 +4,6 @@ package com.intellij.openapi.command;
 import com.intellij.openapi.project.Project;
 
 public final class WriteCommandAction {
-  /** There is no undo stack here: the command runs at once. */
   public static void runWriteCommandAction(Project project, String commandName, String groupId,
                                           Runnable runnable) { runnable.run(); }
 }

@@ -5,9 +5,6 @@ import java.lang.reflect.Constructor;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Creates each service on its first request, passing itself where the constructor takes it, and keeps it.
- */
 public class ComponentManager {
   private final Map<Class<?>, Object> myServices = new HashMap<>();
 

@@ -7,7 +7,6 @@ public final class Logger {
   private Logger(String name) { myLogger = java.util.logging.Logger.getLogger(name); }
 
   public static Logger getInstance(Class<?> aClass) { return new Logger(aClass.getName()); }
-
   public void warn(String message) { myLogger.warning(message); }
 
   public boolean assertTrue(boolean value) {

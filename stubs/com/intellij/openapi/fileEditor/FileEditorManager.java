@@ -12,7 +12,6 @@ public class FileEditorManager {
 
   public static FileEditorManager getInstance(Project project) { return project.getService(FileEditorManager.class); }
 
-  /** Records where the file was opened; there is no editor window here. */
   public Editor openTextEditor(OpenFileDescriptor descriptor, boolean focusEditor) {
     myOpened.add(descriptor);
     return null;

@@ -16,7 +16,6 @@ public class Module extends ComponentManager {
   private final Sdk mySdk;
   private final VirtualFile myContentRoot;
   private boolean myDisposed;
-  /** Gems of the module's bundle, name to version. */
   public final Map<String, String> gems = new HashMap<>();
 
   public Module(String name, Project project, Sdk sdk, String contentRoot) {
@@ -28,17 +27,10 @@ public class Module extends ComponentManager {
   }
 
   public String getName() { return myName; }
-
   public Project getProject() { return myProject; }
-
   public Sdk getSdk() { return mySdk; }
-
   public VirtualFile getContentRoot() { return myContentRoot; }
-
-  /** The module file lies in the .idea folder of its content root. */
   public VirtualFile getModuleFile() { return new VirtualFile(new File(myContentRoot.getPath(), ".idea/" + myName + ".iml")); }
-
   public boolean isDisposed() { return myDisposed; }
-
   public void dispose() { myDisposed = true; }
 }

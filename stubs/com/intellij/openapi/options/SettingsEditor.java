@@ -7,9 +7,7 @@ public abstract class SettingsEditor<T> {
   private JComponent myComponent;
 
   protected abstract void resetEditorFrom(T s);
-
   protected abstract void applyEditorTo(T s);
-
   protected abstract JComponent createEditor();
 
   public final JComponent getComponent() {

@@ -20,8 +20,6 @@ public class Project extends ComponentManager {
   }
 
   public String getName() { return myName; }
-
   public VirtualFile getBaseDir() { return myBaseDir; }
-
   public List<Module> getModules() { return myModules; }
 }

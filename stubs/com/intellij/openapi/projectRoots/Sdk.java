@@ -11,7 +11,6 @@ public class Sdk {
   private final String myName;
   private final String myHomePath;
   private final String myVersionString;
-  /** Installed gems, name to version. */
   public final Map<String, String> gems = new HashMap<>();
   public RubySdkAdditionalData additionalData;
   public RubySdkTransfer transfer;
@@ -23,8 +22,6 @@ public class Sdk {
   }
 
   public String getName() { return myName; }
-
   public String getHomePath() { return myHomePath; }
-
   public String getVersionString() { return myVersionString; }
 }

@@ -4,6 +4,5 @@ package com.intellij.openapi.ui;
 import com.intellij.openapi.project.Project;
 
 public final class Messages {
-  /** The warning is printed, as there is no window to show it in. */
   public static void showWarningDialog(Project project, String message, String title) { System.err.println(title + ": " + message); }
 }

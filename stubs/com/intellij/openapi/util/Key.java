@@ -7,7 +7,4 @@ public final class Key<T> {
   private Key(String name) { myName = name; }
 
   public static <T> Key<T> create(String name) { return new Key<>(name); }
-
-  @Override
-  public String toString() { return myName; }
 }

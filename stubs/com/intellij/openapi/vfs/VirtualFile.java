@@ -7,9 +7,7 @@ public class VirtualFile {
   private final File myFile;
 
   public VirtualFile(File file) { myFile = file.getAbsoluteFile(); }
-
   public String getPath() { return myFile.getPath(); }
-
   public String getName() { return myFile.getName(); }
 
   public VirtualFile getParent() {
@@ -18,6 +16,5 @@ public class VirtualFile {
   }
 
   public boolean isValid() { return myFile.exists(); }
-
   public boolean isDirectory() { return myFile.isDirectory(); }
 }

@@ -16,11 +16,8 @@ public abstract class CoverageEnabledConfiguration {
   private boolean myTrackTestFolders;
 
   protected CoverageEnabledConfiguration(RunConfigurationBase configuration) { myConfiguration = configuration; }
-
   public RunConfigurationBase getConfiguration() { return myConfiguration; }
-
   public boolean isTrackTestFolders() { return myTrackTestFolders; }
-
   public void setTrackTestFolders(boolean trackTestFolders) { myTrackTestFolders = trackTestFolders; }
 
   public CoverageEngine getCoverageEngine() {
@@ -32,7 +29,6 @@ public abstract class CoverageEnabledConfiguration {
     return engine == null ? null : CoverageRunner.EP_NAME.getExtensionList().stream().filter(r -> r.acceptsCoverageEngine(engine)).findFirst().orElse(null);
   }
 
-  /** {@code <tmp>/coverage/<project>$<configuration>.<runner's extension>}. */
   public String getCoverageFilePath() {
     CoverageRunner runner = getCoverageRunner();
     if (runner == null) return null;
@@ -43,17 +39,15 @@ public abstract class CoverageEnabledConfiguration {
   }
 
   public void readExternal(Element element) { myTrackTestFolders = Boolean.parseBoolean(element.getAttributeValue("track_test_folders")); }
-
   public void writeExternal(Element element) { element.setAttribute("track_test_folders", String.valueOf(myTrackTestFolders)); }
 
-  /** The configuration's coverage settings, made by the first engine that takes it; null where none does. */
   public static CoverageEnabledConfiguration getOrCreate(RunConfigurationBase configuration) {
-    CoverageEnabledConfiguration settings = configuration.getUserData(COVERAGE_KEY);
+    CoverageEnabledConfiguration settings = configuration.getCopyableUserData(COVERAGE_KEY);
     if (settings == null) {
       for (CoverageEngine engine : CoverageEngine.EP_NAME.getExtensionList()) {
         if (engine.isApplicableTo(configuration)) {
           settings = engine.createCoverageEnabledConfiguration(configuration);
-          configuration.putUserData(COVERAGE_KEY, settings);
+          configuration.putCopyableUserData(COVERAGE_KEY, settings);
           break;
         }
       }

@@ -7,6 +7,5 @@ public abstract class AbstractTreeNode<T> {
   private final T myValue;
 
   protected AbstractTreeNode(Project project, T value) { myValue = value; }
-
   public T getValue() { return myValue; }
 }

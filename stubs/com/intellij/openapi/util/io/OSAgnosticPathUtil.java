@@ -2,7 +2,6 @@
 package com.intellij.openapi.util.io;
 
 public final class OSAgnosticPathUtil {
-  /** True for a path such as {@code C:\dir} or {@code C:/dir}. */
   public static boolean isAbsoluteDosPath(String path) {
     return path.length() >= 3 && Character.isLetter(path.charAt(0)) && path.charAt(1) == ':' &&
            (path.charAt(2) == '\\' || path.charAt(2) == '/');

@@ -6,11 +6,7 @@ public class ClassData {
   private LineData[] myLines = new LineData[0];
 
   public ClassData(String name) { myName = name; }
-
   public String getName() { return myName; }
-
-  /** Indexed by line number; null where a line has no data. */
   public LineData[] getLines() { return myLines; }
-
   public void setLines(LineData[] lines) { myLines = lines; }
 }

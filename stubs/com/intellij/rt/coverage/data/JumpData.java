@@ -6,10 +6,7 @@ public class JumpData {
   private int myFalseHits;
 
   public int getTrueHits() { return myTrueHits; }
-
   public void setTrueHits(int hits) { myTrueHits = hits; }
-
   public int getFalseHits() { return myFalseHits; }
-
   public void setFalseHits(int hits) { myFalseHits = hits; }
 }

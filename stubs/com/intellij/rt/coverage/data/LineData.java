@@ -14,15 +14,10 @@ public class LineData {
   private SwitchData[] mySwitches;
 
   public LineData(int line, String methodSignature) { myLineNumber = line; }
-
   public int getLineNumber() { return myLineNumber; }
-
   public int getStatus() { return myStatus; }
-
   public void setStatus(int status) { myStatus = status; }
-
   public int getHits() { return myHits; }
-
   public void setHits(int hits) { myHits = hits; }
 
   public JumpData addJump(int index) {
@@ -37,13 +32,11 @@ public class LineData {
     return switchData;
   }
 
-  /** Makes the added jumps and switches visible through the getters. */
   public void fillArrays() {
     myJumps = myJumpsList.isEmpty() ? null : myJumpsList.toArray(new JumpData[0]);
     mySwitches = mySwitchesList.isEmpty() ? null : mySwitchesList.toArray(new SwitchData[0]);
   }
 
   public JumpData[] getJumps() { return myJumps; }
-
   public SwitchData[] getSwitches() { return mySwitches; }
 }

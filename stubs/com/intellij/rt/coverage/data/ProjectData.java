@@ -8,6 +8,5 @@ public class ProjectData {
   private final Map<String, ClassData> myClasses = new TreeMap<>();
 
   public ClassData getOrCreateClassData(String name) { return myClasses.computeIfAbsent(name, ClassData::new); }
-
   public Map<String, ClassData> getClasses() { return myClasses; }
 }

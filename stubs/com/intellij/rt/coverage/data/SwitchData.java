@@ -16,11 +16,7 @@ public class SwitchData {
     myHits = hits;
   }
 
-  public int[] getKeys() { return myKeys; }
-
   public int[] getHits() { return myHits; }
-
   public int getDefaultHits() { return myDefaultHits; }
-
   public void setDefaultHits(int hits) { myDefaultHits = hits; }
 }

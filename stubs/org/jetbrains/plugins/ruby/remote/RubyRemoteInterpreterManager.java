@@ -11,10 +11,8 @@ public class RubyRemoteInterpreterManager {
     return ApplicationManager.getApplication().getService(RubyRemoteInterpreterManager.class);
   }
 
-  /** A remote SDK is reached through a transfer. */
   public static boolean isRemoteSdk(Sdk sdk) { return RubySdkTransfer.from(sdk) != null; }
 
-  /** There is no remote machine here, so there is no gem copy to update. */
   public void updateGemsCopy(Sdk sdk, Module module, boolean wait) {
   }
 }

@@ -16,11 +16,7 @@ public class RModuleUtil {
   }
 
   public Sdk findRubySdkForModule(Module module) { return module == null ? null : module.getSdk(); }
-
   public Module getModule(DataContext dataContext) { return (Module)dataContext.getData("module"); }
-
   public VirtualFile getFirstContentRoot(Module module) { return module.getContentRoot(); }
-
-  /** Other projects' modules are attached to this one. */
   public boolean isMultiProject(Project project) { return project.getModules().size() > 1; }
 }

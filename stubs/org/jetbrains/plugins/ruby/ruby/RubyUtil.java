@@ -6,7 +6,6 @@ import java.net.URISyntaxException;
 import java.net.URL;
 
 public final class RubyUtil {
-  /** The file of a bundled script, such as {@code rb/simplecov_starter.rb}, or null. */
   public static String getScriptFullPath(String path) {
     URL url = RubyUtil.class.getClassLoader().getResource(path);
     try {

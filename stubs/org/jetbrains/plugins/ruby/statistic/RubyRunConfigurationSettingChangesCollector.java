@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class RubyRunConfigurationSettingChangesCollector {
-  /** The events logged, oldest first, as {@code <event> <type> <old>-><new>}. */
   public static final List<String> LOGGED = new ArrayList<>();
 
   public static void logCoverageInTestFolderChange(ConfigurationType type, boolean oldValue, boolean newValue) {

@@ -11,9 +11,6 @@ public class GemRequirementsChangeWatcher {
   private final List<VirtualFile> myFilesToScan = new ArrayList<>();
 
   public static GemRequirementsChangeWatcher getInstance(Module module) { return module.getService(GemRequirementsChangeWatcher.class); }
-
-  /** The file's gem requirements are to be read again. */
   public void addFileScan(VirtualFile file) { myFilesToScan.add(file); }
-
   public List<VirtualFile> getFilesToScan() { return myFilesToScan; }
 }

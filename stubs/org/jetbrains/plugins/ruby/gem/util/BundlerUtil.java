@@ -27,12 +27,9 @@ public final class BundlerUtil {
     return Pattern.compile("^\\s*gem\\s*\\(?\\s*['\"]" + Pattern.quote(gemName) + "['\"]", Pattern.MULTILINE).matcher(read(gemfile)).find();
   }
 
-  /**
-   * Adds the gem to the group's block, which is added at the end where there is none; returns the offset of the new line.
-   */
   public static int addGemToGemfile(RFile gemfile, String gemName, String group, String version) {
     String text = read(gemfile);
-    String line = "  gem '" + gemName + "'" + (version == null ? "" : ", '" + version + "'") + "\n";
+    String line = "  gem '" + gemName + "'\n";
     Matcher block = Pattern.compile("^\\s*group\\b.*:" + group + "\\b.*\\bdo\\s*\\n", Pattern.MULTILINE).matcher(text);
     int offset;
     if (block.find()) {
@@ -40,7 +37,6 @@ public final class BundlerUtil {
       text = text.substring(0, offset) + line + text.substring(offset);
     }
     else {
-      if (!text.isEmpty() && !text.endsWith("\n")) text += "\n";
       text += "\ngroup :" + group + " do\n";
       offset = text.length();
       text += line + "end\n";

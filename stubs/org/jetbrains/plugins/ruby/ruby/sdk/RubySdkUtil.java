@@ -5,6 +5,5 @@ import com.intellij.openapi.module.Module;
 import com.intellij.openapi.projectRoots.Sdk;
 
 public final class RubySdkUtil {
-  /** There are no path mappings here, so the path stays as it is. */
   public static String convertToRemote(Sdk sdk, Module module, String localPath) { return localPath; }
 }

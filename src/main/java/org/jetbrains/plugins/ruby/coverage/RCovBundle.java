@@ -5,9 +5,6 @@ import java.util.ResourceBundle;
 
 import org.jetbrains.annotations.NotNull;
 
-/**
- * The plug-in's texts, from messages/RCovBundle.properties.
- */
 public final class RCovBundle {
   private static final ResourceBundle BUNDLE = ResourceBundle.getBundle("messages.RCovBundle");
 

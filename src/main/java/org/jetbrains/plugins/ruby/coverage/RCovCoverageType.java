@@ -1,10 +1,7 @@
 package org.jetbrains.plugins.ruby.coverage;
 
-/**
- * A line's coverage as read from the data, with the line status it gives (0 none, 1 partial, 2 full).
- */
+/** A line's coverage as read from the data, with the line status it gives (0 none, 1 partial, 2 full). */
 public enum RCovCoverageType {
-  // SimpleCov reports null for a line that holds no code
   NOT_RELEVANT(0),
   UNCOVERED(0),
   COVERED(2);

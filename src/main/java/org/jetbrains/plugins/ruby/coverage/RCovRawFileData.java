@@ -5,9 +5,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/**
- * One source file's coverage data, as SimpleCov reports it.
- */
+/** One source file's coverage data, as SimpleCov reports it. */
 public final class RCovRawFileData {
   private final String myFilePath;
   // Hits per 0-based line; null for a line that holds no code
@@ -37,9 +35,7 @@ public final class RCovRawFileData {
     return myHits[i] == null ? 0 : myHits[i];
   }
 
-  /**
-   * The first branch that starts on the 1-based line, or null.
-   */
+  /** The first branch that starts on the 1-based line, or null. */
   public @Nullable BranchElement getBranch(int lineNumber) {
     for (BranchElement branch : myBranches) {
       if (branch.myLine == lineNumber) return branch;
@@ -47,9 +43,7 @@ public final class RCovRawFileData {
     return null;
   }
 
-  /**
-   * A condition (":if", ":case", ":while"...) with its branches (":then", ":else", ":when", ":body"...) as children.
-   */
+  /** A condition, such as ":if", with its branches, such as ":then", as children. */
   public static final class BranchElement {
     private final String myText;
     private final int myLine;

@@ -11,9 +11,7 @@ import com.intellij.openapi.projectRoots.Sdk;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.plugins.ruby.ruby.RModuleUtil;
 
-/**
- * Writes SimpleCov's HTML report of the latest Ruby suite, with the Ruby SDK of the project's Ruby module and simplecov-html.
- */
+/** Writes SimpleCov's HTML report of the latest Ruby suite with the SDK of the project's Ruby module. */
 public final class RCovReportGenerator {
   private static final Logger LOG = Logger.getInstance(RCovReportGenerator.class);
 
@@ -27,7 +25,7 @@ public final class RCovReportGenerator {
     final RModuleUtil moduleUtil = RModuleUtil.getInstance();
     final Sdk sdk = moduleUtil.findRubySdkForModule(moduleUtil.getModuleWithRubySupport(project));
     if (suite == null || sdk == null) {
-      LOG.warn("No Ruby suite or Ruby SDK to generate the coverage report with");
+      LOG.warn("No Ruby suite or SDK for the report");
       return;
     }
     final GeneralCommandLine cmdLine = new GeneralCommandLine(sdk.getHomePath(), "-e", REPORT_SCRIPT, suite.getCoverageDataFileName(),
@@ -36,10 +34,10 @@ public final class RCovReportGenerator {
     cmdLine.setWorkDirectory(suite.getWorkingDirectory());
     try {
       final int exitCode = cmdLine.createProcess().waitFor();
-      if (exitCode != 0) LOG.warn("Coverage report generation failed with exit code " + exitCode);
+      if (exitCode != 0) LOG.warn("Report generation exited with " + exitCode);
     }
     catch (ExecutionException | InterruptedException e) {
-      LOG.warn("Coverage report generation failed: " + e.getMessage());
+      LOG.warn("Report generation failed: " + e.getMessage());
     }
   }
 }

@@ -31,9 +31,7 @@ public final class RubyCoverageDeserializationService {
     return ApplicationManager.getApplication().getService(RubyCoverageDeserializationService.class);
   }
 
-  /**
-   * The files of the data, or null after telling the reporter why they can't be read.
-   */
+  /** The files of the data, or null after telling the reporter why they can't be read. */
   public @Nullable List<RCovRawFileData> deserialize(@NotNull String path, @NotNull CoverageLoadErrorReporter reporter) {
     String error;
     try (Reader reader = Files.newBufferedReader(Path.of(path))) {
@@ -79,9 +77,7 @@ public final class RubyCoverageDeserializationService {
     return new RCovRawFileData(path, hits, branches);
   }
 
-  /**
-   * A key such as "[:if, 0, 3, 2, 7, 5]" holds the type, an id, then the start line and column and the end line and column.
-   */
+  /** A key such as "[:if, 0, 3, 2, 7, 5]" holds the type, an id, then the start line and column and the end line and column. */
   private static @NotNull RCovRawFileData.BranchElement createBranch(@NotNull String key, int hits,
                                                                      @NotNull List<RCovRawFileData.BranchElement> children) {
     final String[] parts = key.substring(1, key.length() - 1).split(",\\s*");

@@ -14,9 +14,6 @@ import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.coverage.run.RCovPattern;
 import org.jetbrains.plugins.ruby.ruby.run.configuration.AbstractRubyRunConfiguration;
 
-/**
- * The coverage settings of a Ruby run configuration.
- */
 public final class RubyCoverageEnabledConfiguration extends CoverageEnabledConfiguration {
   private static final String BRANCH_COVERAGE = "branch_coverage";
   private static final String FORKED_COVERAGE = "forked_coverage";
@@ -34,9 +31,7 @@ public final class RubyCoverageEnabledConfiguration extends CoverageEnabledConfi
     super(configuration);
   }
 
-  /**
-   * The settings of a Ruby run configuration, or null for any other.
-   */
+  /** The settings of a Ruby run configuration, or null for any other. */
   public static @Nullable RubyCoverageEnabledConfiguration getFrom(@NotNull RunConfigurationBase configuration) {
     return ObjectUtils.tryCast(getOrCreate(configuration), RubyCoverageEnabledConfiguration.class);
   }

@@ -10,18 +10,14 @@ import org.jdom.Element;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/**
- * A Ruby run's coverage, with the working directory that relative paths in its data are resolved against.
- */
+/** A Ruby run's coverage, with the working directory that relative paths in its data are resolved against. */
 public final class RubyCoverageSuite extends BaseCoverageSuite {
   private static final String WORKING_DIRECTORY = "WORKING_DIRECTORY";
 
   private @Nullable String myWorkingDirectory;
   private final @Nullable Module myModule;
 
-  /**
-   * An empty suite, for the host to restore a saved one into.
-   */
+  /** An empty suite, for the host to restore a saved one into. */
   public RubyCoverageSuite(@NotNull RubyCoverageEngine engine) {
     myModule = null;
   }

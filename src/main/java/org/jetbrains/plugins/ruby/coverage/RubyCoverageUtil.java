@@ -17,9 +17,7 @@ import org.jetbrains.plugins.ruby.ruby.run.configuration.AbstractRubyRunConfigur
 import static org.jetbrains.plugins.ruby.coverage.run.RubyCoverageRunConfigurationExtension.SIMPLECOV_GEM_NAME;
 
 public final class RubyCoverageUtil {
-  /**
-   * The data marks the 0-based line as holding no code.
-   */
+  /** The data marks the 0-based line as holding no code. */
   public static boolean isMostLikelyNonSrcCode(int i, @NotNull RCovRawFileData file) {
     return file.getCoverage(i) == RCovCoverageType.NOT_RELEVANT;
   }
@@ -48,9 +46,7 @@ public final class RubyCoverageUtil {
     return srcCodeLines;
   }
 
-  /**
-   * Looks for simplecov among the module's gems, then the SDK's.
-   */
+  /** Looks for simplecov among the module's gems, then the SDK's. */
   public static boolean isSimplecovGemPresent(@NotNull AbstractRubyRunConfiguration<?> configuration, @Nullable Module module,
                                               @NotNull Sdk sdk) {
     return module != null && RubyProjectGemSearchService.Companion.findGem(module, SIMPLECOV_GEM_NAME) != null ||

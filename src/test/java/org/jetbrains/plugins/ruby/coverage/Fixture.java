@@ -10,9 +10,6 @@ import java.nio.file.Path;
 import org.jetbrains.plugins.ruby.ruby.run.configuration.AbstractRubyRunConfiguration;
 import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkAdditionalData;
 
-/**
- * A project of one folder, its module with the ruby on PATH as SDK, and a Ruby run configuration there.
- */
 public final class Fixture {
   public static final ConfigurationType TYPE = () -> "RubyRunConfigurationType";
   public final Sdk sdk = new Sdk("ruby", "ruby", "3.1");

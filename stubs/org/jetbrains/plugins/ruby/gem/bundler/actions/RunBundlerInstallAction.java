@@ -9,7 +9,6 @@ public class RunBundlerInstallAction extends AnAction {
   private Runnable myPostFlightAction;
 
   public RunBundlerInstallAction() { super("Bundle Install"); }
-
   public void setPostFlightAction(Runnable postFlightAction) { myPostFlightAction = postFlightAction; }
 
   @Override

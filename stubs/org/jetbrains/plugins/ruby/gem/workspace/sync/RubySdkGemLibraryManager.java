@@ -4,7 +4,6 @@ package org.jetbrains.plugins.ruby.gem.workspace.sync;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.projectRoots.Sdk;
-import com.intellij.util.text.VersionComparatorUtil;
 
 import java.io.IOException;
 
@@ -15,15 +14,14 @@ public class RubySdkGemLibraryManager {
     return ApplicationManager.getApplication().getService(RubySdkGemLibraryManager.class);
   }
 
-  /** Reads the SDK's installed gems, the newest version of each, from its ruby. */
   public void refreshRoots(Sdk sdk) {
     try {
-      Process process = new ProcessBuilder(sdk.getHomePath(), "-e", "Gem::Specification.each { |s| puts \"#{s.name} #{s.version}\" }").start();
+      Process process = new ProcessBuilder(sdk.getHomePath(), "-e", "Gem::Specification.latest_specs(true).each { |s| puts \"#{s.name} #{s.version}\" }").start();
       String output = new String(process.getInputStream().readAllBytes());
       sdk.gems.clear();
       for (String line : output.split("\n")) {
         String[] gem = line.split(" ");
-        if (gem.length == 2) sdk.gems.merge(gem[0], gem[1], (a, b) -> VersionComparatorUtil.compare(a, b) >= 0 ? a : b);
+        if (gem.length == 2) sdk.gems.put(gem[0], gem[1]);
       }
     }
     catch (IOException e) { LOG.warn("Cannot read the gems of " + sdk.getHomePath() + ": " + e.getMessage()); }

@@ -13,9 +13,6 @@ import com.intellij.openapi.projectRoots.Sdk;
 
 import java.util.Objects;
 
-/**
- * Runs a Ruby script with the module's SDK, or the alternative one where it is set.
- */
 public abstract class AbstractRubyRunConfiguration<T> extends RunConfigurationBase {
   private final ConfigurationType myType;
   private final Module myModule;
@@ -35,25 +32,18 @@ public abstract class AbstractRubyRunConfiguration<T> extends RunConfigurationBa
   }
 
   public ConfigurationType getType() { return myType; }
-
   public Module getModule() { return myModule; }
-
   public String getWorkingDirectory() { return myWorkingDirectory; }
-
   public boolean shouldUseAlternativeSdk() { return alternativeSdk != null; }
-
   public Sdk getSdk() { return alternativeSdk != null ? alternativeSdk : myModule == null ? null : myModule.getSdk(); }
-
   public static boolean isScratchRunConfiguration(AbstractRubyRunConfiguration<?> configuration) { return configuration.scratch; }
 
-  /** Sets this configuration up as the template that new ones are copied from, through each applicable extension. */
   public void extendTemplateConfiguration() {
     for (RubyRunConfigurationExtension extension : RubyRunConfigurationExtension.EP_NAME.getExtensionList()) {
       if (extension.isApplicableFor(this)) extension.extendTemplateConfiguration(this);
     }
   }
 
-  /** The SDK's ruby with the script, patched by each registered extension enabled for the runner. */
   public GeneralCommandLine createCommandLine(RunnerSettings runnerSettings) throws ExecutionException {
     GeneralCommandLine cmdLine = new GeneralCommandLine(Objects.requireNonNull(getSdk()).getHomePath());
     cmdLine.setWorkDirectory(myWorkingDirectory);
@@ -64,7 +54,6 @@ public abstract class AbstractRubyRunConfiguration<T> extends RunConfigurationBa
     return cmdLine;
   }
 
-  /** Starts the patched command line and attaches each enabled extension to the process. */
   public ProcessHandler execute(RunnerSettings runnerSettings) throws ExecutionException {
     ProcessHandler handler = new ProcessHandler(createCommandLine(runnerSettings).createProcess());
     for (RubyRunConfigurationExtension extension : RubyRunConfigurationExtension.EP_NAME.getExtensionList()) {

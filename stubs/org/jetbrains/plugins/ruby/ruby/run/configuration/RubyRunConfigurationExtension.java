@@ -30,11 +30,8 @@ public abstract class RubyRunConfigurationExtension {
     throws InvalidDataException;
 
   protected abstract void writeExternal(AbstractRubyRunConfiguration runConfiguration, Element element);
-
   protected abstract <T extends AbstractRubyRunConfiguration<?>> SettingsEditor<T> createEditor(T configuration);
-
   public abstract boolean isApplicableFor(AbstractRubyRunConfiguration configuration);
-
   public abstract boolean isEnabledFor(AbstractRubyRunConfiguration applicableConfiguration, RunnerSettings runnerSettings);
 
   protected abstract void patchCommandLine(AbstractRubyRunConfiguration configuration, RunnerSettings runnerSettings,
@@ -44,7 +41,6 @@ public abstract class RubyRunConfigurationExtension {
     throws RuntimeConfigurationError;
 
   protected abstract void extendCreatedConfiguration(AbstractRubyRunConfiguration configuration, Location location);
-
   protected abstract void extendTemplateConfiguration(AbstractRubyRunConfiguration configuration);
 
   public abstract void logConfigurationSettingsChange(AbstractRubyRunConfiguration<?> oldRunConfiguration,

@@ -8,6 +8,5 @@ import java.io.File;
 
 public final class JRubySdkUtil {
   public static boolean isJRubySDK(Sdk sdk) { return new File(sdk.getHomePath()).getName().startsWith("jruby"); }
-
   public static boolean isJRubyGreaterThan17(Sdk sdk) { return VersionComparatorUtil.compare(sdk.getVersionString(), "1.7") > 0; }
 }

@@ -2,9 +2,7 @@ package org.jetbrains.plugins.ruby.coverage.run;
 
 import org.jetbrains.annotations.NotNull;
 
-/**
- * Comma-separated file patterns, {@code /.../} for a regexp, that include files in coverage or exclude them from it.
- */
+/** Comma-separated file patterns, {@code /.../} for a regexp, that include files in coverage or exclude them from it. */
 public final class RCovPattern {
   private final String myRegexps;
   private final boolean myIncluded;

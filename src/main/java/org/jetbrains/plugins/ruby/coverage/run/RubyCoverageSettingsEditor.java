@@ -23,9 +23,6 @@ import org.jetbrains.plugins.ruby.coverage.RCovBundle;
 import org.jetbrains.plugins.ruby.coverage.RubyCoverageEnabledConfiguration;
 import org.jetbrains.plugins.ruby.ruby.run.configuration.AbstractRubyRunConfiguration;
 
-/**
- * The coverage tab of a Ruby run configuration.
- */
 public final class RubyCoverageSettingsEditor<T extends AbstractRubyRunConfiguration<?>> extends SettingsEditor<T> {
   private final JCheckBox myTrackTestFolders = new JCheckBox(RCovBundle.message("rcov.settings.track.test.folders"));
   private final JCheckBox myBranchCoverage = new JCheckBox(RCovBundle.message("rcov.settings.branch.coverage"));

@@ -15,9 +15,7 @@ import java.nio.file.StandardCopyOption;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.plugins.ruby.coverage.RubyCoverageSuite;
 
-/**
- * Brings SimpleCov's report to the suite's data file where the run wrote it elsewhere, as with an SDK transfer's temp path.
- */
+/** Brings the report to the suite's data file where the run wrote it elsewhere, as an SDK transfer does. */
 public final class RubyCoverageSuiteListener implements CoverageSuiteListener {
   private static final Logger LOG = Logger.getInstance(RubyCoverageSuiteListener.class);
 

@@ -21,7 +21,6 @@ public final class RunWithCoverage {
   public static void main(String[] args) throws Exception {
     File script = new File(args[0]).getAbsoluteFile();
     String folder = script.getParent();
-    // The SDK is the ruby on PATH: its path and version
     String[] ruby = new String(new ProcessBuilder("ruby", "-e", "print RbConfig.ruby, ' ', RUBY_VERSION").start()
                                  .getInputStream().readAllBytes()).split(" ");
     Sdk sdk = new Sdk("ruby-" + ruby[1], ruby[0], ruby[1]);

@@ -1,5 +1,5 @@
-# Loaded first, with `ruby -r`, by a run with coverage: starts SimpleCov and writes its result, in SimpleCov's
-# own JSON layout, to RUBYMINE_SIMPLECOV_COVERAGE_PATH.
+# Loaded first (ruby -r) by a run with coverage: starts SimpleCov, which writes its JSON result to
+# RUBYMINE_SIMPLECOV_COVERAGE_PATH.
 require 'json'
 require 'simplecov'
 

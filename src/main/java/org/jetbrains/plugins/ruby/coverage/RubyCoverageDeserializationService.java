@@ -20,10 +20,7 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/**
- * Reads SimpleCov's JSON result: {@code {command: {"coverage": {path: {"lines": [...], "branches": {...}}}, "timestamp": n}}},
- * where older SimpleCov writes a file's lines alone, {@code path: [...]}.
- */
+/** Reads SimpleCov's JSON: {@code {command: {"coverage": {path: {"lines": [...], "branches": {...}}}}}}, or {@code path: [...]}. */
 public final class RubyCoverageDeserializationService {
   private static final Logger LOG = Logger.getInstance(RubyCoverageDeserializationService.class);
 

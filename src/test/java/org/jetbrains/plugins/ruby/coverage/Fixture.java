@@ -11,7 +11,7 @@ import org.jetbrains.plugins.ruby.ruby.run.configuration.AbstractRubyRunConfigur
 import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkAdditionalData;
 
 public final class Fixture {
-  public static final ConfigurationType TYPE = () -> "RubyRunConfigurationType";
+  public static final ConfigurationType TYPE = () -> "ruby";
   public final Sdk sdk = new Sdk("ruby", "ruby", "3.1");
   public final Project project;
   public final Module module;

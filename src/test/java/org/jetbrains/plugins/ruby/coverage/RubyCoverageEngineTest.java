@@ -8,6 +8,7 @@ import com.intellij.coverage.FailedCoverageLoadingResult;
 import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
@@ -18,6 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.jdom.Element;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RFile;
@@ -123,6 +125,13 @@ class RubyCoverageEngineTest {
 
     var newer = new BaseCoverageSuite("o", null, null, () -> "", 99, false) {};
     assertSame(fromFile, RubyCoverageEngine.getLastSuite(new CoverageSuitesBundle(suite, newer, fromFile)));
+  }
+
+  @Test
+  void appliesToRubyFilesNamedByPath() {
+    PsiFile file = new RFile(new VirtualFile(new File("/p/a.rb")));
+    assertTrue(engine.coverageEditorHighlightingApplicableTo(file));
+    assertEquals(Set.of("/p/a.rb"), engine.getQualifiedNames(file));
   }
 
   @Test

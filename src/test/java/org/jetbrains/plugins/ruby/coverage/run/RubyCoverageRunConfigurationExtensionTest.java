@@ -216,7 +216,7 @@ class RubyCoverageRunConfigurationExtensionTest {
     settings(b).setEnableBranchCoverage(false);
     LOGGED.clear();
     extension.logConfigurationSettingsChange(a.configuration, b.configuration);
-    assertEquals(List.of("branch.coverage RubyRunConfigurationType true->false"), LOGGED);
+    assertEquals(List.of("branch.coverage ruby true->false"), LOGGED);
 
     Class<?> type = Fixture.TYPE.getClass();
     assertEquals(Set.of(CONFIGURED_COVERAGE_IN_TEST_FOLDER_CHANGE.metric(2, type, true), CONFIGURED_BRANCH_COVERAGE.metric(1, type, true),

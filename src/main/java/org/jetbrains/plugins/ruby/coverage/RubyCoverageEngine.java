@@ -213,9 +213,8 @@ public final class RubyCoverageEngine extends CoverageEngine {
                     if (hits != null) {
                         for (int i = 0; i < hits.length; i++) {
                           // Each hit slot i is matched to the i-th when clause of the enclosing
-                          // case statement; this assumes the case has at least as many when
-                          // clauses as there are hit slots, otherwise get(i) throws.
-                          RWhenCase whenCase = caseStatement != null ? caseStatement.getCases().get(i) : null;
+                          // case statement; a slot past its last when clause falls back to its index.
+                          RWhenCase whenCase = caseStatement != null && i < caseStatement.getCases().size() ? caseStatement.getCases().get(i) : null;
                           RPsiElement expression = whenCase != null ? whenCase.getCaseExpression() : null;
                             String text;
                             if (expression != null) {

@@ -86,8 +86,7 @@ class RubyCoverageEngineTest {
     line.addJump(0).setFalseHits(-1);
     line.addSwitch(0, new int[0]).setKeysAndHits(new int[]{0, 1}, new int[]{3, 0});
     line.fillArrays();
-    Psi caseStatement = new Psi("case", null, List.of(new Psi("when", null, null, new Psi("1", null, null, null)),
-                                                      new Psi("when", null, null, null)), null);
+    Psi caseStatement = new Psi("case", null, List.of(new Psi("when", null, null, new Psi("1", null, null, null))), null);
     PsiFile file = new RFile(null) {
       @Override
       public PsiElement findElementAt(int offset) {

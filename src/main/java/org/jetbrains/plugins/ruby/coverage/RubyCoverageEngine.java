@@ -27,7 +27,6 @@ import com.intellij.platform.ModuleAttachProcessor;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
-import com.intellij.psi.PsiNamedElement;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.rt.coverage.data.JumpData;
 import com.intellij.rt.coverage.data.LineData;
@@ -169,11 +168,10 @@ public final class RubyCoverageEngine extends CoverageEngine {
         final boolean[] srcCodeLineMapping = RubyCoverageUtil.determineSrcCodeLines(virtualFile);
         if (srcCodeLineMapping != null) {
             final List<Integer> uncoveredLines = new ArrayList<>();
-            int srcCodeLineMappingLength = srcCodeLineMapping.length;
             // Each true entry marks a source line, and its zero-based index becomes an uncovered
             // line number; a file with no source lines yields an empty list, while null from the
             // scan yields null.
-            for (int i = 0; i < srcCodeLineMappingLength; i++) {
+            for (int i = 0; i < srcCodeLineMapping.length; i++) {
                 if (srcCodeLineMapping[i]) {
                     uncoveredLines.add(i);
                 }
@@ -301,7 +299,7 @@ public final class RubyCoverageEngine extends CoverageEngine {
           }
           PsiDirectory directory = PsiManager.getInstance(myProject).findDirectory(baseDir);
           // Fails with an exception if no PSI directory exists for the chosen base directory.
-          return new CoverageListRootNode(myProject, (PsiNamedElement) Objects.requireNonNull(directory), mySuitesBundle);
+          return new CoverageListRootNode(myProject, Objects.requireNonNull(directory), mySuitesBundle);
         }
       };
     }

@@ -74,8 +74,7 @@ public final class RCovRunner extends CoverageRunner {
       // Lines are numbered in 0-based manner in the file, not 1-based as in IDEA
       for (int i = 0; i < linesQuantity; i++) {
         final int lineNumber = i + 1;
-        final boolean isMostLikelyNonSrcCode = RubyCoverageUtil.isMostLikelyNonSrcCode(i, file);
-        if (isMostLikelyNonSrcCode) {
+        if (RubyCoverageUtil.isMostLikelyNonSrcCode(i, file)) {
           // A null slot leaves the line out of the coverage statistics entirely.
           linesInfo[lineNumber] = null;
         } else {

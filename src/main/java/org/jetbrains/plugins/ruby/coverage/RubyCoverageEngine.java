@@ -206,13 +206,14 @@ public final class RubyCoverageEngine extends CoverageEngine {
                 // otherwise every slot falls back to its index.
                 RCaseStatement caseStatement =
                   PsiTreeUtil.getParentOfType(psiFile.findElementAt(endOffset), RCaseStatement.class);
+                final List<RWhenCase> whenCases = caseStatement != null ? caseStatement.getCases() : Collections.emptyList();
                 for (SwitchData switchData : switches) {
                     final int[] hits = switchData.getHits();
                     if (hits != null) {
                         for (int i = 0; i < hits.length; i++) {
                           // Each hit slot i is matched to the i-th when clause of the enclosing
                           // case statement; a slot past its last when clause falls back to its index.
-                          RWhenCase whenCase = caseStatement != null && i < caseStatement.getCases().size() ? caseStatement.getCases().get(i) : null;
+                          RWhenCase whenCase = i < whenCases.size() ? whenCases.get(i) : null;
                           RPsiElement expression = whenCase != null ? whenCase.getCaseExpression() : null;
                             String text;
                             if (expression != null) {
